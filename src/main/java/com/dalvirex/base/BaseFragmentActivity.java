@@ -68,6 +68,17 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
+    /** The fragment whose requestPermit waits for the answer below. */
+    BaseFragment permitFragment;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permitFragment != null) {
+            permitFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

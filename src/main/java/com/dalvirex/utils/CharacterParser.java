@@ -1,0 +1,44 @@
+package com.dalvirex.utils;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * Chinese text to pinyin.
+ */
+public class CharacterParser {
+
+    private static final CharacterParser instance = new CharacterParser();
+    private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+
+    private CharacterParser() {
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+    }
+
+    public static CharacterParser getInstance() {
+        return instance;
+    }
+
+    /**
+     * The pinyin of each Chinese character (its first reading, lower case, no tones); other
+     * characters stay as they are. "北京" gives "beijing".
+     */
+    public String getSelling(String chs) {
+        StringBuilder builder = new StringBuilder();
+        try {
+            for (char c : chs.toCharArray()) {
+                String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                builder.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(c));
+            }
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            throw new IllegalStateException(e);
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for Baidu search SDK's PoiSortType.
+package com.baidu.mapapi.search.poi;
+
+public enum PoiSortType {
+    distance_from_near_to_far
+}

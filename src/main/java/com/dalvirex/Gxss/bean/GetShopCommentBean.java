@@ -54,7 +54,7 @@ public class GetShopCommentBean extends BaseBean {
 		private String content;
 		private float foodStar;
 		private String headImage;
-		private List<ImagePath> imagePathList;
+		private List<String> imagePathList;
 		private String memberName;
 		private int memberUid;
 		private String orderSn;
@@ -82,11 +82,11 @@ public class GetShopCommentBean extends BaseBean {
 			this.shopUid = shopUid;
 		}
 
-		public List<ImagePath> getImagePathList() {
+		public List<String> getImagePathList() {
 			return imagePathList;
 		}
 
-		public void setImagePathList(List<ImagePath> imagePathList) {
+		public void setImagePathList(List<String> imagePathList) {
 			this.imagePathList = imagePathList;
 		}
 
@@ -178,10 +178,6 @@ public class GetShopCommentBean extends BaseBean {
 			this.addTime = addTime;
 		}
 
-	}
-	
-	public class ImagePath {
-		
 	}
 	
 	/**

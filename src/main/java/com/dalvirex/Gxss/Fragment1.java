@@ -347,7 +347,7 @@ public class Fragment1 extends BaseFragment implements
 	 */
 	@Event(value={R.id.iv_dingwei,R.id.tv_dingwei,R.id.tv_searchkey},type=View.OnClickListener.class)
 	private void onDweiClick(View view){
-		Intent intent = new Intent(mcontext, SearchActivity.class);
+		Intent intent = new Intent(mcontext, AddrSearchActivity.class);
 		startActivityForResult(intent, 1);
 	}
 	

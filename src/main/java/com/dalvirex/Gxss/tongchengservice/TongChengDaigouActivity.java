@@ -250,10 +250,10 @@ public class TongChengDaigouActivity extends BaseActivity {
     }
 
     /**
-     * Bound to middle_txt_right. It checks isover first, then state "4", and otherwise saves the
+     * Bound to submit. It checks isover first, then state "4", and otherwise saves the
      * form.
      */
-    @Event(value = R.id.middle_txt_right, type = View.OnClickListener.class)
+    @Event(value = R.id.submit, type = View.OnClickListener.class)
     private void onSubmitClick(View view){
         // In the read-only states, only the 线下支付 label starts a payment from here.
         if (isover){

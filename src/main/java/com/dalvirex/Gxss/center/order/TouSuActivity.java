@@ -31,7 +31,7 @@ public class TouSuActivity extends BaseActivity{
 		if(Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "phone")))
 			et_lianxi.setText(SharePreferenceUtil.getSharedStringData(mcontext, "phone"));
 	}
-	@Event(value = {R.id.tv_submit }, type = View.OnClickListener.class)
+	@Event(value = {R.id.tv_ok }, type = View.OnClickListener.class)
 	private void onSubmitClick(View view) { 
 		if(!Utils.isStrCanUse(et_yjian.getText().toString().trim())){
 			WinToast.toast(mcontext, "请输入您的建议");

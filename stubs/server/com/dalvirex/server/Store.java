@@ -12,7 +12,10 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,10 +39,13 @@ public class Store {
     public final transient Map<String, String> codes = new HashMap<>();
     public final transient Set<String> checkedPhones = new HashSet<>();
     public final transient List<Map<String, Object>> opinions = new ArrayList<>();
+    /** Carts by memberUid + "/" + shopUid: foodUid to count, in the order first added. */
+    public final transient Map<String, LinkedHashMap<String, Integer>> carts = new HashMap<>();
     public final transient SecureRandom random = new SecureRandom();
     private final transient Map<String, byte[]> uploads = new HashMap<>();
     private transient Set<String> seededImages;
     private transient byte[] placeholder;
+    private transient int serial;
 
     public static class Shop {
         public String uid, shopName, shopImage, shopType, deliveryByPlatform, telephone, address;
@@ -70,7 +76,7 @@ public class Store {
     }
 
     public static class Comment {
-        public String memberName, headImage, content, reply, addTime;
+        public String memberName, headImage, content, reply, addTime, memberUid, orderSn;
         public float foodStar, serviceStar;
         public List<String> imagePathList;
     }
@@ -93,6 +99,61 @@ public class Store {
         public String uid, phone, password, name = "", headImage, accessId, channelId;
         public String level = "0";
         public double money;
+        public final List<String> collectShops = new ArrayList<>();
+        public final List<Address> addresses = new ArrayList<>();
+        /** The trade log: tradeType ("1" recharge, "2" payment, "3" refund), orderSn, amount, addTime. */
+        public final List<Map<String, Object>> trades = new ArrayList<>();
+    }
+
+    public static class Address {
+        public String uid, contact, telephone, address, addrDetail, isDefault = "0";
+    }
+
+    public Shop shop(String uid) {
+        for (Shop shop : shops) {
+            if (shop.uid.equals(uid)) {
+                return shop;
+            }
+        }
+        throw new ApiError("店铺不存在");
+    }
+
+    public Food food(Shop shop, String uid) {
+        for (FoodType type : shop.foodsInfo) {
+            for (Food food : type.foodList) {
+                if (food.uid.equals(uid)) {
+                    return food;
+                }
+            }
+        }
+        throw new ApiError("菜品不存在");
+    }
+
+    public LinkedHashMap<String, Integer> cart(Member m, String shopUid) {
+        return carts.computeIfAbsent(m.uid + "/" + shopUid, k -> new LinkedHashMap<>());
+    }
+
+    /** Takes a balance payment from the member and logs it; refuses when the balance is short. */
+    public void payByBalance(Member m, String orderSn, double amount) {
+        if (m.money < amount) {
+            throw new ApiError("余额不足");
+        }
+        m.money -= amount;
+        trade(m, "2", orderSn, amount);
+    }
+
+    public void trade(Member m, String tradeType, String orderSn, double amount) {
+        m.trades.add(0, ApiServer.map("tradeType", tradeType, "orderSn", orderSn,
+                "amount", String.format("%.2f", amount), "addTime", now()));
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A new order number: the time and a serial. */
+    public String orderSn() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++serial);
     }
 
     static Store load() {

@@ -41,6 +41,8 @@ public class Store {
     public final transient List<Map<String, Object>> opinions = new ArrayList<>();
     /** Carts by memberUid + "/" + shopUid: foodUid to count, in the order first added. */
     public final transient Map<String, LinkedHashMap<String, Integer>> carts = new HashMap<>();
+    /** Recharge orders awaiting online payment, by orderSn: memberUid and amount. */
+    public final transient Map<String, Map<String, Object>> recharges = new HashMap<>();
     public final transient SecureRandom random = new SecureRandom();
     private final transient Map<String, byte[]> uploads = new HashMap<>();
     private transient Set<String> seededImages;

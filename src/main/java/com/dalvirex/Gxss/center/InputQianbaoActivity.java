@@ -41,7 +41,7 @@ public class InputQianbaoActivity extends BaseActivity {
 
     @Event(value = R.id.btn_submit, type = View.OnClickListener.class)
     private void onsubmitClick(View view){
-        if(!Utils.isStrCanUse(et_money.getText().toString().trim())){
+        if(!Utils.isStrCanUse(et_money.getText().toString().trim()) || !et_money.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")){
             WinToast.toast(mcontext,"请输入正确金额");
             return;
         }

@@ -141,7 +141,7 @@ public class MyAddressActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void successEnd(String result) {
                 onLoadComplete();
-                WinToast.makeText(Utils.context,"删除成功");
+                WinToast.makeText(Utils.context,"删除成功").show();
                 initdizhiData();
             }
             @Override

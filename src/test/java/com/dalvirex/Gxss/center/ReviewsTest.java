@@ -1,0 +1,99 @@
+package com.dalvirex.Gxss.center;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dalvirex.Gxss.R;
+import com.dalvirex.dawan.ViewPagerActivity;
+import com.dalvirex.server.Store;
+import com.dalvirex.utils.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+/** My reviews (f48): stars, text, reply and photos; a photo opens the image viewer. */
+public class ReviewsTest extends CenterTestBase {
+
+    /** A review as the order screen writes it (api/member/comment/saveComment), put in here. */
+    private void review(String shopUid, String content, String reply, String addTime, String... images) {
+        Store.Comment c = new Store.Comment();
+        c.memberUid = member().uid;
+        c.memberName = PHONE;
+        c.headImage = member().headImage;
+        c.content = content;
+        c.reply = reply;
+        c.addTime = addTime;
+        c.foodStar = 5;
+        c.serviceStar = 4;
+        c.imagePathList = List.of(images);
+        server.store.shop(shopUid).comments.add(c);
+    }
+
+    private PullToRefreshListView list;
+
+    private MyPingJiaListActivity open() throws Exception {
+        MyPingJiaListActivity screen = openFromProfile(R.id.f48, MyPingJiaListActivity.class).get();
+        list = (PullToRefreshListView) screen.findViewById(R.id.listView);
+        return screen;
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) row(list, row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsMyReviewsAndOpensAPhoto() throws Exception {
+        newUserLogsIn();
+        review("1", "面很好吃", "谢谢惠顾", "2024-06-01 12:00:00", "comment/1.png", "comment/2.png");
+        review("2", "送得快", null, "2024-06-02 12:00:00");
+        open();
+        waitFor(() -> rows(list) == 2);
+
+        View newest = row(list, 0);
+        assertEquals("送得快", text(0, R.id.tv_plun));
+        assertEquals(View.GONE, newest.findViewById(R.id.tv_sjiacontent).getVisibility());
+        assertEquals(View.GONE, newest.findViewById(R.id.lt_photo).getVisibility());
+
+        View older = row(list, 1);
+        assertEquals("面很好吃", text(1, R.id.tv_plun));
+        assertEquals("谢谢惠顾", text(1, R.id.tv_sjiacontent));
+        assertEquals(4.5f, ((RatingBar) older.findViewById(R.id.rb_plun)).getRating(), 0);
+        click(older.findViewById(R.id.iv_photo2));
+        Intent viewer = next(ViewPagerActivity.class);
+        assertArrayEquals(new String[] {Utils.BaseImgUrl + "comment/1.png", Utils.BaseImgUrl + "comment/2.png"},
+                viewer.getStringArrayExtra("imags"));
+        ViewPagerActivity photos = Robolectric.buildActivity(ViewPagerActivity.class, viewer).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) photos.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void onlyMyReviewsPagedByTen() throws Exception {
+        newUserLogsIn();
+        for (int i = 10; i < 22; i++) {
+            review("1", "第" + i + "条", null, "2024-06-" + i + " 12:00:00");
+        }
+        MyPingJiaListActivity screen = open();
+        waitFor(() -> rows(list) == 10);
+        assertEquals("第21条", text(0, R.id.tv_plun));
+
+        screen.onPullUpToRefresh(list);
+        waitFor(() -> rows(list) == 12);
+        assertEquals("第10条", text(11, R.id.tv_plun));
+
+        screen.onPullUpToRefresh(list);
+        waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, rows(list));
+    }
+}

@@ -1,0 +1,109 @@
+package com.dalvirex.Gxss.center.address;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dalvirex.Gxss.R;
+import com.dalvirex.Gxss.center.CenterTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Addresses (f41): the list, add, edit, make default and delete. */
+public class AddressTest extends CenterTestBase {
+
+    private ActivityController<MyAddressActivity> screen;
+
+    private PullToRefreshListView list() {
+        return (PullToRefreshListView) screen.get().findViewById(R.id.listView);
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) row(list(), row).findViewById(id)).getText().toString();
+    }
+
+    private boolean isDefault(int row) {
+        return ((CheckBox) row(list(), row).findViewById(R.id.rb_moren)).isChecked();
+    }
+
+    /** Fills and saves AddAddressActivity, then comes back to the reloaded list. */
+    private void save(AddAddressActivity add, String contact, String phone, String address, String detail)
+            throws InterruptedException {
+        type(add, R.id.et_contact, contact);
+        type(add, R.id.et_telephone, phone);
+        type(add, R.id.et_address, address);
+        type(add, R.id.et_addrdetail, detail);
+        click(add.findViewById(R.id.tv_save));
+        waitFor(add::isFinishing);
+        assertEquals(1, shadowOf(add).getResultCode());
+        assertEquals(address, shadowOf(add).getResultIntent().getStringExtra("addrName"));
+        screen.pause().resume();
+    }
+
+    private void add(String contact, String phone, String address, String detail) throws InterruptedException {
+        click(screen.get().findViewById(R.id.tv_add));
+        int count = rows(list()) + 1;
+        save(build(AddAddressActivity.class), contact, phone, address, detail);
+        waitFor(() -> rows(list()) == count);
+    }
+
+    private void openAddresses() throws Exception {
+        newUserLogsIn();
+        screen = openFromProfile(R.id.f41, MyAddressActivity.class);
+        waitFor(() -> !list().isRefreshing() && rows(list()) == 0);
+    }
+
+    @Test
+    public void addsAndEditsAnAddress() throws Exception {
+        openAddresses();
+        add("张三", "13800000001", "郑州市金水路1号", "3楼");
+        assertEquals("张三  13800000001", text(0, R.id.tv_name_phone));
+        assertEquals("郑州市金水路1号 3楼", text(0, R.id.tv_addr));
+        assertTrue(isDefault(0));
+
+        click(row(list(), 0).findViewById(R.id.tv_bianji));
+        AddAddressActivity edit = build(AddAddressActivity.class);
+        assertEquals("张三", ((TextView) edit.findViewById(R.id.et_contact)).getText().toString());
+        save(edit, "张三", "13800000002", "郑州市金水路1号", "5楼");
+        waitFor(() -> text(0, R.id.tv_name_phone).equals("张三  13800000002"));
+        assertEquals(1, rows(list()));
+        assertEquals("5楼", member().addresses.get(0).addrDetail);
+    }
+
+    @Test
+    public void theDefaultComesFirstAndFollowsSetDefaultAndDelete() throws Exception {
+        openAddresses();
+        add("张三", "13800000001", "金水路1号", "3楼");
+        // With a single address the box only redraws: it stays the default.
+        View only = row(list(), 0);
+        click(only.findViewById(R.id.rb_moren));
+        assertTrue(isDefault(0));
+
+        add("李四", "13800000003", "大学路2号", "1楼");
+        assertTrue(text(0, R.id.tv_name_phone).startsWith("张三"));
+        assertFalse(isDefault(1));
+
+        click(row(list(), 1).findViewById(R.id.rb_moren));
+        waitFor(() -> text(0, R.id.tv_name_phone).startsWith("李四"));
+        assertTrue(isDefault(0));
+        assertFalse(isDefault(1));
+
+        click(row(list(), 0).findViewById(R.id.tv_shanchu));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        waitFor(() -> rows(list()) == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(0, R.id.tv_name_phone).startsWith("张三"));
+        assertTrue(isDefault(0));
+    }
+}

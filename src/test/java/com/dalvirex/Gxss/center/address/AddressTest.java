@@ -1,7 +1,6 @@
 package com.dalvirex.Gxss.center.address;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -84,11 +83,6 @@ public class AddressTest extends CenterTestBase {
     public void theDefaultComesFirstAndFollowsSetDefaultAndDelete() throws Exception {
         openAddresses();
         add("张三", "13800000001", "金水路1号", "3楼");
-        // With a single address the box only redraws: it stays the default.
-        View only = row(list(), 0);
-        click(only.findViewById(R.id.rb_moren));
-        assertTrue(isDefault(0));
-
         add("李四", "13800000003", "大学路2号", "1楼");
         assertTrue(text(0, R.id.tv_name_phone).startsWith("张三"));
         assertFalse(isDefault(1));

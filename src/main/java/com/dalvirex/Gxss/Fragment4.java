@@ -267,9 +267,8 @@ public class Fragment4 extends UpphotoBaseFragment {
 
 			@Override
 			public void onRightClick() {
-				// ACTION_CALL places the call without a dialer confirmation and needs the
-				// CALL_PHONE permission, otherwise startActivity throws SecurityException.
-				Intent intent = new Intent(Intent.ACTION_CALL,
+				// ACTION_DIAL shows the number in the dialer and needs no runtime permission.
+				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + "12345678900"));
 				startActivity(intent);
 			}

@@ -41,6 +41,7 @@ public class Store {
     public final transient List<Map<String, Object>> opinions = new ArrayList<>();
     /** Carts by memberUid + "/" + shopUid: foodUid to count, in the order first added. */
     public final transient Map<String, LinkedHashMap<String, Integer>> carts = new HashMap<>();
+    public final transient List<OrderApi.Order> orders = new ArrayList<>();
     public final transient SecureRandom random = new SecureRandom();
     private final transient Map<String, byte[]> uploads = new HashMap<>();
     private transient Set<String> seededImages;

@@ -300,7 +300,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             }
             else if (state.equals("6")) {
                 tv_state.setText("拒绝接收");
-
+                tv_qxiao.setText("再来一单");
+                zhifu.setText("去评价");
             }
 
             Log.e("=====", "" + String.valueOf(dataList));
@@ -380,10 +381,10 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
 
             zhifu.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // State 5 goes to commenting or to the comment list. States 1 and 2 send a
+                    // States 5 and 6 go to commenting or to the comment list. States 1 and 2 send a
                     // reminder, 4 confirms delivery and 3 opens a complaint. Every other state,
-                    // including 0 and 6, opens the payment screen.
-                    if (dataList.get(position).getOrderState().equals("5")) {
+                    // that is 0, opens the payment screen.
+                    if (dataList.get(position).getOrderState().equals("5") || dataList.get(position).getOrderState().equals("6")) {
                         if (dataList.get(position).getIsComment().equals("0")) {
                             Intent intentpjia = new Intent(mainActivity, PingJiaActivity.class);
                             intentpjia.putExtra("orderSn", dataList.get(position).getOrderSn());

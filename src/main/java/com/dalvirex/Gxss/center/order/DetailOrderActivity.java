@@ -201,9 +201,9 @@ public class DetailOrderActivity extends BaseActivity {
      */
     @Event(value = R.id.cancel, type = View.OnClickListener.class)
     private void oncancelClick(View v) {
-        // States "2", "3", "4" and "5" label this button 再来一单, so a tap reopens the same shop for
+        // Every state but "0" and "1" labels this button 再来一单, so a tap reopens the same shop for
         // a new order.
-        if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("5") || deatailbean.getResult().getOrderInfo().getUserOrderState().equals("3")||deatailbean.getResult().getOrderInfo().getUserOrderState().equals("2")||deatailbean.getResult().getOrderInfo().getUserOrderState().equals("4")) {//再来一单
+        if (!deatailbean.getResult().getOrderInfo().getUserOrderState().equals("0") && !deatailbean.getResult().getOrderInfo().getUserOrderState().equals("1")) {//再来一单
             Intent intent = new Intent(mcontext, ShopActivity.class);
             intent.putExtra("shopUid", deatailbean.getResult().getShopInfo().getUid());
             intent.putExtra("shopName", deatailbean.getResult().getShopInfo().getShopName());
@@ -308,7 +308,7 @@ public class DetailOrderActivity extends BaseActivity {
     @Event(value = R.id.zhifu, type = View.OnClickListener.class)
     private void onzhifuClick(View v) {
         //评价
-        if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("5")) {
+        if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("5") || deatailbean.getResult().getOrderInfo().getUserOrderState().equals("6")) {
             // An isComment of "0" means the order has not been reviewed, which matches the 去评价
             // label. Any other value opens the user's own review list.
             if(deatailbean.getResult().getOrderInfo().getIsComment().equals("0"))
@@ -355,7 +355,7 @@ public class DetailOrderActivity extends BaseActivity {
                             finish();
                         }
                     });
-        }else if(deatailbean.getResult().getOrderInfo().getUserOrderState().equals("3"))//投诉
+        }else if(deatailbean.getResult().getOrderInfo().getUserOrderState().equals("3") || deatailbean.getResult().getOrderInfo().getUserOrderState().equals("11") || deatailbean.getResult().getOrderInfo().getUserOrderState().equals("12") || deatailbean.getResult().getOrderInfo().getUserOrderState().equals("13"))//投诉
         {
             Intent intenttsu=new Intent(mcontext,TouSuActivity.class);
             intenttsu.putExtra("orderSn",orderSn);
@@ -475,7 +475,8 @@ public class DetailOrderActivity extends BaseActivity {
                             }
                             // These branches set both status lines and both button labels for each
                             // state. A state not listed here keeps whatever text the layout or an
-                            // earlier refresh left.
+                            // earlier refresh left; only state "2" disables the right button.
+                            tv_statebn2.setEnabled(true);
                             if (deatailbean.getResult().getOrderInfo().getUserOrderState().equals("0"))//待支付
                             {
                                 lt_linezhifu.setVisibility(View.GONE);

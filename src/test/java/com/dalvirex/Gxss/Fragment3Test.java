@@ -1,0 +1,118 @@
+package com.dalvirex.Gxss;
+
+import android.view.View;
+
+import com.dalvirex.Gxss.bean.OrderListBean;
+import com.dalvirex.Gxss.center.order.ChoosPayTypeActivity;
+import com.dalvirex.Gxss.center.order.DetailOrderActivity;
+import com.dalvirex.Gxss.center.order.OrderBaseTest;
+import com.dalvirex.Gxss.center.order.PingJiaActivity;
+import com.dalvirex.Gxss.center.order.SubmitOrderActivity;
+import com.dalvirex.Gxss.center.order.TouSuActivity;
+import com.dalvirex.Gxss.shop.ShopActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The orders tab: the member's orders, their labels and the actions each state offers, paging. */
+public class Fragment3Test extends OrderBaseTest {
+
+    @Test
+    public void ordersTabListsTheSubmittedOrder() {
+        MainActivity main = registerAndLogIn();
+        giveAddress();
+        fillCart("1", "101", 2, "104", 1);
+        SubmitOrderActivity submit = checkout("1");
+        tap(submit, R.id.cb_hdfkuan);
+        tap(submit, R.id.sub);
+        waitFor(submit::isFinishing);
+
+        Fragment3 tab = (Fragment3) tab(main, R.id.radio2);
+        waitFor(() -> rows(tab.listView) == 1);
+        View row = row(tab.listView, 0);
+        assertEquals("老郑州烩面馆", text(row.findViewById(R.id.tv_title)));
+        assertEquals("羊肉烩面", text(row.findViewById(R.id.tv_stitle)));
+        assertEquals("￥35.5", text(row.findViewById(R.id.tv_price)));
+        assertEquals("已付款", text(row.findViewById(R.id.tv_state)));
+        assertEquals(DetailOrderActivity.class.getName(), opens(row));
+    }
+
+    @Test
+    public void eachStateOffersItsActions() throws Exception {
+        MainActivity main = registerAndLogIn();
+        giveAddress();
+        member().money = 100;
+        String unpaid = order("1", "0", "101", 2);
+        String cash = order("1", "3", "101", 2);
+        String balance = order("1", "4", "101", 2);
+        String[] later = new String[5];
+        for (int i = 0; i < 5; i++) {
+            later[i] = order("1", "3", "101", 2);
+            moveTo(later[i], String.valueOf(i + 2));
+        }
+        Fragment3 tab = (Fragment3) tab(main, R.id.radio2);
+        waitFor(() -> rows(tab.listView) == 8);
+        // Newest first: states 6, 5, 4, 3, 2, then 1 (balance), 1 (cash), 0.
+        String[][] shown = {{"拒绝接收", "再来一单", "去评价"}, {"已完成", "再来一单", "去评价"}, {"配送中", "再来一单", "确认送达"},
+                {"拒绝接单", "再来一单", "投诉"}, {"已接单", "再来一单", "催单"}, {"已付款", "申请退款", "催单"},
+                {"已付款", "取消订单", "催单"}, {"待支付", "取消订单", "去支付"}};
+        for (int i = 0; i < 8; i++) {
+            View row = row(tab.listView, i);
+            assertEquals(shown[i][0], text(row.findViewById(R.id.tv_state)));
+            assertEquals(shown[i][1], text(row.findViewById(R.id.tv_qxiao)));
+            assertEquals(shown[i][2], text(row.findViewById(R.id.zhifu)));
+        }
+        assertEquals(PingJiaActivity.class.getName(), opens(row(tab.listView, 0).findViewById(R.id.zhifu)));
+        assertEquals(PingJiaActivity.class.getName(), opens(row(tab.listView, 1).findViewById(R.id.zhifu)));
+        assertEquals(TouSuActivity.class.getName(), opens(row(tab.listView, 3).findViewById(R.id.zhifu)));
+        assertEquals(ShopActivity.class.getName(), opens(row(tab.listView, 4).findViewById(R.id.tv_qxiao)));
+        assertNull(opens(row(tab.listView, 4).findViewById(R.id.zhifu)));
+        waitForToast("催单成功");
+        assertEquals("催单", stored(later[0]).log.get(2).get("title"));
+        assertEquals(ChoosPayTypeActivity.class.getName(), opens(row(tab.listView, 7).findViewById(R.id.zhifu)));
+        assertEquals(unpaid, opened.getStringExtra("orderSn"));
+        assertEquals("30.0", opened.getStringExtra("orderAmount"));
+
+        tap(row(tab.listView, 7).findViewById(R.id.tv_qxiao));
+        confirm();
+        waitFor(() -> rows(tab.listView) == 7);
+        assertNull(stored(unpaid));
+        tap(row(tab.listView, 6).findViewById(R.id.tv_qxiao));
+        confirm();
+        waitFor(() -> rows(tab.listView) == 6);
+        assertNull(stored(cash));
+        tap(row(tab.listView, 5).findViewById(R.id.tv_qxiao));
+        confirm();
+        waitForToast("申请成功");
+        assertEquals("11", stored(balance).state);
+
+        tap(row(tab.listView, 2).findViewById(R.id.zhifu));
+        waitForToast("确认成功");
+        assertEquals("5", stored(later[2]).state);
+        // The reload lists states 0 to 6 only: the refund order is on the refund list.
+        waitFor(() -> rows(tab.listView) == 5 && text(row(tab.listView, 2).findViewById(R.id.tv_state)).equals("已完成"));
+    }
+
+    @Test
+    public void pagedByPullUpAndRefreshedByPullDown() throws Exception {
+        MainActivity main = registerAndLogIn();
+        giveAddress();
+        String first = order("3", "3", "301", 1);
+        for (int i = 0; i < 20; i++) {
+            order("3", "3", "301", 1);
+        }
+        Fragment3 tab = (Fragment3) tab(main, R.id.radio2);
+        waitFor(() -> rows(tab.listView) == 20);
+        tab.onPullUpToRefresh(tab.listView);
+        waitFor(() -> rows(tab.listView) == 21);
+        assertEquals(first, ((OrderListBean.OderResult) tab.listView.getRefreshableView()
+                .getItemAtPosition(21)).getOrderSn());
+        String newest = order("3", "3", "301", 1);
+        tab.onPullDownToRefresh(tab.listView);
+        waitFor(() -> rows(tab.listView) == 20);
+        assertEquals(newest, ((OrderListBean.OderResult) tab.listView.getRefreshableView()
+                .getItemAtPosition(1)).getOrderSn());
+    }
+}

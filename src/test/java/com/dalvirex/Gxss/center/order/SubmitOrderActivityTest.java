@@ -1,0 +1,117 @@
+package com.dalvirex.Gxss.center.order;
+
+import android.app.AlertDialog;
+import android.widget.LinearLayout;
+
+import com.dalvirex.Gxss.R;
+import com.dalvirex.server.OrderApi;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Checkout from a shop's cart: the screen's totals, the stand-in's order, the pay types. */
+public class SubmitOrderActivityTest extends OrderBaseTest {
+
+    @Test
+    public void cashOnDeliveryOrderIsBuiltFromTheCart() {
+        registerAndLogIn();
+        giveAddress();
+        fillCart("1", "101", 2, "104", 1);
+        SubmitOrderActivity submit = checkout("1");
+        assertEquals("郑州市金水区花园路1号", text(submit, R.id.tv_select));
+        assertEquals("￥41.0", text(submit, R.id.tv_cartprice));
+        assertEquals("￥2.5", text(submit, R.id.tv_dbaoprice));
+        assertEquals("￥3.0", text(submit, R.id.tv_psongprice));
+        // New user: 新用户立减 5; 41 reaches 满30减6.
+        assertEquals(2, ((LinearLayout) submit.findViewById(R.id.linear_cartactivity)).getChildCount());
+        assertEquals("-￥11.0", text(submit, R.id.tv_youhui));
+        assertEquals("需付￥35.5", text(submit, R.id.goodsTotalMoney));
+
+        tap(submit, R.id.tv_sdsjian);
+        AlertDialog times = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        String time = times.getListView().getAdapter().getItem(1).toString();
+        shadowOf(times).clickOnItem(1);
+        assertEquals(time, text(submit, R.id.tv_sdsjian));
+        type(submit, R.id.et_bzhu, "少放辣");
+        tap(submit, R.id.cb_hdfkuan);
+        tap(submit, R.id.sub);
+        waitForToast("提交成功,可在订单查看");
+        assertTrue(submit.isFinishing());
+
+        OrderApi.Order o = server.store.orders.get(0);
+        assertEquals("1", o.state);
+        assertEquals("3", o.payType);
+        assertEquals(35.5, o.memberPayAmount, 0);
+        assertEquals(time, o.hopeArriveTime);
+        assertEquals("少放辣", o.remark);
+        assertEquals("郑州市金水区花园路1号", o.address);
+        assertEquals(2, o.items.size());
+        assertTrue(server.store.cart(member(), "1").isEmpty());
+    }
+
+    @Test
+    public void balancePaymentTakesTheMoney() {
+        registerAndLogIn();
+        giveAddress();
+        // The test gives the member money through the stand-in (a balance starts at 0).
+        member().money = 50;
+        fillCart("1", "101", 2, "104", 1);
+        SubmitOrderActivity submit = checkout("1");
+        assertEquals("￥50.0", text(submit, R.id.tv_lostmoney));
+        tap(submit, R.id.cb_yepay);
+        tap(submit, R.id.sub);
+        waitForToast("提交成功,可在订单查看");
+        OrderApi.Order o = server.store.orders.get(0);
+        assertEquals("1", o.state);
+        assertEquals("4", o.payType);
+        assertEquals(14.5, member().money, 0.001);
+        assertEquals("2", member().trades.get(0).get("tradeType"));
+        assertEquals("35.50", member().trades.get(0).get("amount"));
+    }
+
+    @Test
+    public void noAddressOrTooLittleBalanceIsRefused() {
+        registerAndLogIn();
+        fillCart("1", "101", 2);
+        SubmitOrderActivity submit = checkout("1");
+        tap(submit, R.id.sub);
+        waitForToast("请选择收货地址");
+
+        giveAddress();
+        submit = checkout("1");
+        tap(submit, R.id.cb_yepay);
+        tap(submit, R.id.sub);
+        waitForToast("当前余额不足，请选择其他支付方式。");
+        assertTrue(server.store.orders.isEmpty());
+    }
+
+    @Test
+    public void activitiesApplyByNewUserAndAmountAndTheStandInAgrees() throws Exception {
+        registerAndLogIn();
+        giveAddress();
+        order("1", "3", "101", 2);
+        // Shop 2: 满50减10 and 满80赠饮料 both reached by 96; no new-user cut there.
+        fillCart("2", "203", 2);
+        SubmitOrderActivity submit = checkout("2");
+        LinearLayout rows = submit.findViewById(R.id.linear_cartactivity);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("满赠优惠", text(rows.getChildAt(0).findViewById(R.id.tv_newuserjian)));
+        assertEquals("满减优惠", text(rows.getChildAt(1).findViewById(R.id.tv_newuserjian)));
+        assertEquals("-￥10.0", text(rows.getChildAt(1).findViewById(R.id.tv_money)));
+        assertEquals("需付￥94.0", text(submit, R.id.goodsTotalMoney));
+        tap(submit, R.id.cb_hdfkuan);
+        tap(submit, R.id.sub);
+        waitForToast("提交成功,可在订单查看");
+        assertEquals(94.0, server.store.orders.get(1).memberPayAmount, 0);
+
+        // Shop 1 again: no longer a new user, and 18 is below 满30减6.
+        fillCart("1", "101", 1);
+        submit = checkout("1");
+        assertEquals(0, ((LinearLayout) submit.findViewById(R.id.linear_cartactivity)).getChildCount());
+        assertEquals("需付￥22.0", text(submit, R.id.goodsTotalMoney));
+    }
+}

@@ -383,7 +383,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                 public void onClick(View v) {
                     // States 5 and 6 go to commenting or to the comment list. States 1 and 2 send a
                     // reminder, 4 confirms delivery and 3 opens a complaint. Every other state,
-                    // that is 0, opens the payment screen.
+                    // such as 0, opens the payment screen.
                     if (dataList.get(position).getOrderState().equals("5") || dataList.get(position).getOrderState().equals("6")) {
                         if (dataList.get(position).getIsComment().equals("0")) {
                             Intent intentpjia = new Intent(mainActivity, PingJiaActivity.class);

@@ -42,6 +42,7 @@ public class ApiServer {
         // Endpoint modules, one per domain.
         MemberApi.register(s);
         CenterApi.register(s);
+        OrderApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

@@ -205,8 +205,12 @@ public class AddrSearchActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both child screens are started with request code 1. Only result code 1 is forwarded, and
-        // only "addrName" is passed on, not "address".
+        // only "addrName" is passed on, not "address"; a map pick's coordinates are stored first.
         if (requestCode == 1 && resultCode == 1) {
+            if (data.hasExtra("latitude")) {
+                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "latitude", data.getStringExtra("latitude"));
+                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "lontitude", data.getStringExtra("longitude"));
+            }
             Intent mdata = new Intent();
             mdata.putExtra("addrName", data.getStringExtra("addrName"));
             setResult(1, mdata);

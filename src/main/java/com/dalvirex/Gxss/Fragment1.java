@@ -175,6 +175,8 @@ public class Fragment1 extends BaseFragment implements
 			if (isflag) {
 				//注册定位
 				initLocattion();
+				mPoiSearch = PoiSearch.newInstance();
+				mPoiSearch.setOnGetPoiSearchResultListener(this);
 			}
 		} else {
 				//注册定位
@@ -690,7 +692,7 @@ public class Fragment1 extends BaseFragment implements
 		item6.Id = "6";
 		PopItem item7 = new PopItem();
 		item7.name = "我跑生活";
-		item7.Id = "7";
+		item7.Id = "8";
 		cellList1.add(item0);
 		cellList1.add(item1);
 		cellList1.add(item2);
@@ -868,7 +870,7 @@ private int ltTopxuanfuhght = 0;
 				}
 				// String concatenation turns a null city, province, address or street into the
 				// text "null".
-				SharePreferenceUtil.setSharedStringData(mcontext, "cityname", location.getCity() + "");
+				SharePreferenceUtil.setSharedStringData(mcontext, "city", location.getCity() + "");
 				SharePreferenceUtil.setSharedStringData(mcontext, "province", location.getProvince() + "");
 				SharePreferenceUtil.setSharedStringData(mcontext, "address", location.getAddrStr() + "");
 				SharePreferenceUtil.setSharedStringData(mcontext, "street", location.getStreet() + "");

@@ -117,7 +117,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
 
     /**
      * Each of the four filter tabs highlights itself, greys the other three, sets sortType and
-     * requests again using the current page value.
+     * requests again from page 1.
      */
     @Event(value = R.id.tv_qping, type = View.OnClickListener.class)
     private void onQbuClick(View view){
@@ -130,6 +130,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         tv_zping.setTextColor(getResources().getColor(R.color.text_gray1));
         tv_cping.setTextColor(getResources().getColor(R.color.text_gray1));
         sortType = "";
+        page = 1;
         initplunData();
 
     }
@@ -145,6 +146,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         tv_zping.setTextColor(getResources().getColor(R.color.text_gray1));
         tv_cping.setTextColor(getResources().getColor(R.color.text_gray1));
         sortType = "good";
+        page = 1;
         initplunData();
 
     }
@@ -159,6 +161,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         tv_qping.setTextColor(getResources().getColor(R.color.text_gray1));
         tv_cping.setTextColor(getResources().getColor(R.color.text_gray1));
         sortType = "mid";
+        page = 1;
         initplunData();
 
     }@Event(value = R.id.tv_cping, type = View.OnClickListener.class)
@@ -172,15 +175,17 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         tv_zping.setTextColor(getResources().getColor(R.color.text_gray1));
         tv_qping.setTextColor(getResources().getColor(R.color.text_gray1));
         sortType = "bad";
+        page = 1;
         initplunData();
 
     }
 
     /**
-     * Only requests again; initplunData reads the checkbox state itself.
+     * Requests again from page 1; initplunData reads the checkbox state itself.
      */
     @Event(value = R.id.cb_onlytext, type = View.OnClickListener.class)
     private void onCbClick(View view){
+        page = 1;
         initplunData();
     }
 

@@ -14,11 +14,13 @@ public class ShopApi {
         Store st = s.store;
         s.on("api/member/buy/getIndexImages", req -> page(st.banners, req));
         s.on("api/member/buy/searchShops", req -> {
-            if (req.get("latitude") == null || req.get("longitude") == null) {
+            String latText = req.get("latitude");
+            String lonText = req.get("longitude");
+            if (latText == null || latText.isEmpty() || lonText == null || lonText.isEmpty()) {
                 throw new ApiError("定位失败");
             }
-            double lat = Double.parseDouble(req.get("latitude"));
-            double lon = Double.parseDouble(req.get("longitude"));
+            double lat = Double.parseDouble(latText);
+            double lon = Double.parseDouble(lonText);
             String type = req.get("shopType");
             String max = req.get("maxDistance");
             String min = req.get("minDistance");

@@ -3,9 +3,9 @@ package com.dalvirex.Gxss;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,8 +55,9 @@ public class Fragment1Test extends ShopFlowsTest {
         assertEquals("月销 826", text(row, R.id.tv_prdxiaoliang));
         assertEquals(4.6f, ((RatingBar) row.findViewById(R.id.rb_pfen)).getRating(), 0.5f);
         assertEquals("起送￥20.0 |配送￥3.0 | 25分钟送达", text(row, R.id.tv_prdtime));
-        assertEquals(2, ((android.view.ViewGroup) row.findViewById(R.id.linear_activity)).getChildCount());
-        assertEquals("满30元减6元", text(((android.view.ViewGroup) row.findViewById(R.id.linear_activity)).getChildAt(1), R.id.tv_descrip));
+        ViewGroup activities = (ViewGroup) row.findViewById(R.id.linear_activity);
+        assertEquals(2, activities.getChildCount());
+        assertEquals("满30元减6元", text(activities.getChildAt(1), R.id.tv_descrip));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_wppeisong).getVisibility());
         assertEquals(View.INVISIBLE, rows.get(0).findViewById(R.id.tv_wppeisong).getVisibility());
 
@@ -134,15 +134,17 @@ public class Fragment1Test extends ShopFlowsTest {
     }
 
     @Test
-    public void locationAskedForThenAllowedOrRefused() throws Exception {
+    public void locationAskedForThenRefusedOrAllowed() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         MainActivity main = launch();
+        main.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("您拒绝了访问位置,请到设置里面开启权限", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) main.findViewById(R.id.cb_iswpao)).setChecked(true);
+        waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rows(home(main)).isEmpty());
-        main.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> names(rows(home(main))).equals(BY_STARS));
 
         MainActivity again = launch();
-        again.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("您拒绝了访问位置,请到设置里面开启权限", ShadowToast.getTextOfLatestToast());
+        again.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> names(rows(home(again))).equals(BY_STARS));
     }
 }

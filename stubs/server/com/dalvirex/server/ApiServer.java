@@ -43,6 +43,7 @@ public class ApiServer {
         MemberApi.register(s);
         CenterApi.register(s);
         OrderApi.register(s);
+        ShopApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

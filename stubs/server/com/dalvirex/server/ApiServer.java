@@ -41,6 +41,7 @@ public class ApiServer {
         ApiServer s = new ApiServer();
         // Endpoint modules, one per domain.
         MemberApi.register(s);
+        ServiceApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

@@ -273,7 +273,7 @@ public class TongChengDaCheActivity extends BaseActivity {
     /**
      * Pay type 3 opens ChoosPayTypeActivity and closes this screen.
      */
-    @Event(type = View.OnClickListener.class, value = R.id.submit_xia)
+    @Event(type = View.OnClickListener.class, value = R.id.submit_online)
     private void onsubmit3Click(View view) {
         if (isUpd) {
             // bean is filled by getDetail, which runs whenever uid was passed in, so the existing
@@ -287,7 +287,7 @@ public class TongChengDaCheActivity extends BaseActivity {
     /**
      * Pay type 2 posts to payOffLine.
      */
-    @Event(type = View.OnClickListener.class, value = R.id.submit_online)
+    @Event(type = View.OnClickListener.class, value = R.id.submit_xia)
     private void onsubmit2Click(View view) {
         if (isUpd) {
             updToPay("2", "");
@@ -320,9 +320,8 @@ public class TongChengDaCheActivity extends BaseActivity {
                 i.putExtra("orderSn", "");
             }
             i.putExtra("shopName", "同城打车");
-            // Forwards the displayed text, including the "￥" prefix, e.g. "￥23.5" for a fee of
-            // 23.5.
-            i.putExtra("orderAmount", all_paymoney.getText().toString());
+            // Forwards the displayed fare without its "￥" prefix, e.g. "23.5" for a fee of 23.5.
+            i.putExtra("orderAmount", all_paymoney.getText().toString().replace("￥", ""));
             startActivity(i);
             finish();
         } else if (paytype == "2") {

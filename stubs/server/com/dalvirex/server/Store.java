@@ -38,11 +38,11 @@ public class Store {
     /** The last code sent to each phone, and the phones whose code was checked since. */
     public final transient Map<String, String> codes = new HashMap<>();
     public final transient Set<String> checkedPhones = new HashSet<>();
+    /** Local-service posts (ServiceApi), newest first. */
+    public final transient List<Map<String, Object>> posts = new ArrayList<>();
     public final transient List<Map<String, Object>> opinions = new ArrayList<>();
     /** Carts by memberUid + "/" + shopUid: foodUid to count, in the order first added. */
     public final transient Map<String, LinkedHashMap<String, Integer>> carts = new HashMap<>();
-    /** Local-service posts (ServiceApi), newest first. */
-    public final transient List<Map<String, Object>> posts = new ArrayList<>();
     public final transient SecureRandom random = new SecureRandom();
     private final transient Map<String, byte[]> uploads = new HashMap<>();
     private transient Set<String> seededImages;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -26,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,6 +93,23 @@ public abstract class TongChengFlowsTest extends AppTestBase {
         return next(main, screen);
     }
 
+    /** Posts an errand for goods from the services tab; answers the finished form. */
+    protected TongChengDaigouActivity postErrand(MainActivity main, String goods) {
+        tap(main, R.id.bt_22submit);
+        TongChengDaigouActivity form = next(main, TongChengDaigouActivity.class);
+        assertEquals("郑州市", text(form, R.id.et_city));
+        type(form, R.id.et_spname, goods);
+        type(form, R.id.et_ysfyong, "30");
+        type(form, R.id.et_gmdzhi, "建设路医院");
+        type(form, R.id.et_shdzhi, "伏牛路88号");
+        type(form, R.id.et_gmyqiu, "要发票");
+        type(form, R.id.et_lxfshi, "13900000003");
+        tap(form, R.id.submit);
+        waitForToast("成功");
+        assertTrue(form.isFinishing());
+        return form;
+    }
+
     protected Store.Member member() {
         return server.store.memberByPhone(PHONE);
     }
@@ -103,13 +123,30 @@ public abstract class TongChengFlowsTest extends AppTestBase {
         return (String) post().get("uid");
     }
 
-    /** My posts (profile tab, 我的发布) on the given state tab, once it lists rows. */
+    /** My posts (profile tab, 我的发布) on the given state tab, which must list that many rows. */
     protected MyReleaseActivity myPosts(MainActivity main, int tab, int rows) {
         tab(main, R.id.radio3);
         tap(main, R.id.f46);
-        MyReleaseActivity release = next(main, MyReleaseActivity.class);
-        ((RadioButton) release.findViewById(tab)).setChecked(true);
-        waitFor(() -> adapter(release).getCount() == rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MyReleaseActivity> started = Robolectric.buildActivity(MyReleaseActivity.class,
+                shadowOf(main).getNextStartedActivity()).create();
+        MyReleaseActivity release = started.get();
+        // The first load (tab "0") lands before the tab switch, as a user waits for it.
+        boolean[] loaded = {false};
+        adapter(release).registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loaded[0] = true;
+            }
+        });
+        started.start().postCreate(null).resume().visible();
+        waitFor(() -> loaded[0]);
+        if (tab != R.id.rb_1) {
+            loaded[0] = false;
+            ((RadioButton) release.findViewById(tab)).setChecked(true);
+            waitFor(() -> loaded[0]);
+        }
+        assertEquals(rows, adapter(release).getCount());
         return release;
     }
 

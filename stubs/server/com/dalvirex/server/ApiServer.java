@@ -44,6 +44,7 @@ public class ApiServer {
         CenterApi.register(s);
         OrderApi.register(s);
         ShopApi.register(s);
+        ServiceApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
         s.http.start();

@@ -77,9 +77,8 @@ public class ShopFragment3 extends BaseFragment {
 
                 @Override
                 public void onRightClick() {
-                    // ACTION_CALL dials straight away rather than opening the dialer, so the app
-                    // needs the CALL_PHONE permission.
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + bean.getResult().getShop().getTelephone()));
+                    // ACTION_DIAL shows the number in the dialer and needs no runtime permission.
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + bean.getResult().getShop().getTelephone()));
                     startActivity(intent);
                 }
             }, false);

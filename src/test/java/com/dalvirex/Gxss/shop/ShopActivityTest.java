@@ -212,7 +212,7 @@ public class ShopActivityTest extends ShopFlowsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent call = shadowOf(shop).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:0371-66001001", call.getDataString());
     }
 }

@@ -171,9 +171,8 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
 
                             @Override
                             public void onRightClick() {
-                                // ACTION_CALL dials immediately, without the dialer screen, and
-                                // needs the CALL_PHONE permission on the platform.
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                                // ACTION_DIAL shows the number in the dialer and needs no runtime permission.
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                                 startActivity(intent);
                             }
                         }, false);

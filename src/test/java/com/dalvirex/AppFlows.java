@@ -1,11 +1,14 @@
 package com.dalvirex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,20 +17,24 @@ import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.login.LoginActivity;
 import com.dalvirex.Gxss.login.RegisterActivity;
 import com.dalvirex.Gxss.login.StartUpActivity;
+import com.dalvirex.server.Store;
 import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.SharedDataUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The flows tests share, through the app's own screens: start, register, log in. */
+/** The flows tests share, through the app's own screens: start, register, log in; and the taps, lists and screens on the way. */
 public abstract class AppFlows extends AppTestBase {
 
     protected static final String PHONE = "13800000001";
@@ -36,16 +43,43 @@ public abstract class AppFlows extends AppTestBase {
     /** Starts the (installed) app from its launcher screen and answers the MainActivity it opens. */
     protected MainActivity startApp() {
         SharedDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "isInstall", "1");
-        StartUpActivity splash = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        Robolectric.buildActivity(StartUpActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return next(splash, MainActivity.class);
+        return next(MainActivity.class);
     }
 
-    /** Builds and shows the screen started last (Robolectric stacks the app's starts), which must be of the given class. */
-    protected <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** The user allows the location main's home tab asks for; answers main once the fix is stored. */
+    protected MainActivity located(MainActivity main) {
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> !pref("latitude").isEmpty());
+        return main;
+    }
+
+    /**
+     * The intent of the screen started last, which must be of the given class. Robolectric stacks the
+     * starts of the whole app; the location permission requests (no screen of the app's) are passed over.
+     */
+    protected Intent started(Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** Builds and shows the screen started last, which must be of the given class. */
+    protected <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup().get();
+    }
+
+    /** Hands the finished child's result to the screen that started it. */
+    protected static void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Checks a tab of MainActivity (R.id.radio0..radio3) and answers the fragment it shows. */
@@ -55,8 +89,11 @@ public abstract class AppFlows extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_linear);
     }
 
-    /** Taps a view; xUtils drops a tap within 300 ms (real time) of the last one, so that guard is reset first. */
-    protected void tap(View view) {
+    /**
+     * Taps a view, forgetting earlier toasts. xUtils drops a tap within 300 ms (real time) of the last one
+     * app-wide, even one of an earlier test, so that guard is reset first.
+     */
+    protected static void tap(View view) {
         try {
             Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -64,33 +101,69 @@ public abstract class AppFlows extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        ShadowToast.reset();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a screen's view. */
-    protected void tap(Activity screen, int id) {
+    protected static void tap(Activity screen, int id) {
         tap(screen.findViewById(id));
     }
 
+    /** Taps a view inside another (a list row, a popup). */
+    protected static void tap(View in, int id) {
+        tap(in.findViewById(id));
+    }
+
+    /** Taps a button (AlertDialog.BUTTON_POSITIVE, the left; BUTTON_NEGATIVE, the right) of the dialog shown last. */
+    protected static void press(int button) {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
+    }
+
     /** The app's stored value for key (SharePreferenceUtil). */
-    protected String pref(String key) {
+    protected static String pref(String key) {
         return SharePreferenceUtil.getSharedStringData(RuntimeEnvironment.getApplication(), key);
     }
 
     /** Types text into a screen's field. */
-    protected void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** Runs the main looper until a toast reading text has been shown (in this test). */
+    /** The text a view (of a row, a screen) shows. */
+    protected static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until a toast reading text has been shown since the last tap. */
     protected void waitForToast(String text) {
         waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** The adapter of a pull-to-refresh list, without the list's loading header and footer. */
+    protected static ListAdapter adapter(View pullList) {
+        ListAdapter a = ((PullToRefreshListView) pullList).getRefreshableView().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    protected static int rows(View pullList) {
+        return adapter(pullList).getCount();
+    }
+
+    /** Row i of a pull-to-refresh list, as its adapter draws it. */
+    protected static View row(View pullList, int i) {
+        return adapter(pullList).getView(i, null, ((PullToRefreshListView) pullList).getRefreshableView());
     }
 
     /** Opens LoginActivity as a logged-out user does: the profile tab opens it. */
     protected LoginActivity openLogin(MainActivity main) {
         tab(main, R.id.radio3);
-        return next(main, LoginActivity.class);
+        return next(LoginActivity.class);
     }
 
     /** Asks a code screen (register, reset, rebind) for the SMS code and answers the code the stand-in sent. */
@@ -105,7 +178,7 @@ public abstract class AppFlows extends AppTestBase {
     /** Registers through RegisterActivity, opened from the login screen; answers the finished register screen. */
     protected RegisterActivity register(LoginActivity login, String phone, String password) {
         tap(login, R.id.tv_gotoreg);
-        RegisterActivity reg = next(login, RegisterActivity.class);
+        RegisterActivity reg = next(RegisterActivity.class);
         type(reg, R.id.et_reg_code, getCode(reg, phone));
         type(reg, R.id.et_reg_psd, password);
         type(reg, R.id.et_reg_psd2, password);
@@ -120,7 +193,7 @@ public abstract class AppFlows extends AppTestBase {
         type(login, R.id.et_log_psd, password);
         tap(login, R.id.btn_log_submit);
         waitFor(login::isFinishing);
-        return next(login, MainActivity.class);
+        return next(MainActivity.class);
     }
 
     /** A new user from the app's start: registers PHONE/PASSWORD, logs in, answers the logged-in MainActivity. */
@@ -128,5 +201,10 @@ public abstract class AppFlows extends AppTestBase {
         LoginActivity login = openLogin(startApp());
         register(login, PHONE, PASSWORD);
         return logIn(login, PHONE, PASSWORD);
+    }
+
+    /** The member registered with PHONE, as the stand-in holds it. */
+    protected Store.Member member() {
+        return server.store.memberByPhone(PHONE);
     }
 }

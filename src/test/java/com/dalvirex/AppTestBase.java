@@ -8,10 +8,14 @@ import com.dalvirex.utils.Utils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -31,8 +35,21 @@ public abstract class AppTestBase {
         Utils.context = RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Lets the app's requests still under way answer in this test: the main looper outlives the test,
+     * so a late answer would run (and toast) in the next one.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        // Quiet for three looks in a row: a request just handed to a worker shows neither as active nor as queued.
+        int[] quiet = {0};
+        waitFor(() -> {
+            quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
+            return quiet[0] == 3;
+        });
         server.stop();
     }
 

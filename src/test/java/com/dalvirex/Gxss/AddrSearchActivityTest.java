@@ -5,19 +5,16 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.dalvirex.Gxss.center.address.AddAddressActivity;
 import com.dalvirex.Gxss.shop.ShopFlowsTest;
-import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.SortModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -28,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Picking the delivery position: nearby places, place search, the city list, the map. */
 public class AddrSearchActivityTest extends ShopFlowsTest {
 
-    private static String pref(String key) {
-        return SharePreferenceUtil.getSharedStringData(RuntimeEnvironment.getApplication(), key);
-    }
-
     private static String place(View list, int i) {
         return text(row(list, i), R.id.tv_area);
     }
@@ -39,7 +32,7 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
     /** From the home title to the address search, showing the places near the fix. */
     private AddrSearchActivity openSearch(MainActivity main) {
         tap(main, R.id.tv_searchkey);
-        AddrSearchActivity addr = next(main, AddrSearchActivity.class);
+        AddrSearchActivity addr = next(AddrSearchActivity.class);
         waitFor(() -> "伏牛路小区".equals(text(addr, R.id.tv_area)));
         return addr;
     }
@@ -55,7 +48,7 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
 
     @Test
     public void pickingAFoundPlaceSetsTheTitleAndRequeriesTheShops() {
-        MainActivity main = startApp();
+        MainActivity main = shops(startApp());
         AddrSearchActivity addr = openSearch(main);
         assertEquals("郑州市", text(addr, R.id.tv_city));
         View list = addr.findViewById(R.id.pulllistView);
@@ -65,7 +58,7 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
         type(addr, R.id.et_search, "建设路");
         waitFor(() -> adapter(list).getCount() == 3);
         assertEquals("建设路医院", place(list, 1));
-        row(list, 1).performClick();
+        tap(row(list, 1));
         assertTrue(addr.isFinishing());
         assertEquals("建设路医院", shadowOf(addr).getResultIntent().getStringExtra("addrName"));
         assertEquals("34.7558", pref("latitude"));
@@ -73,13 +66,13 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
         assertEquals("郑州市", pref("checkcity"));
 
         returnTo(main, addr);
-        assertEquals("建设路医院", ((TextView) main.findViewById(R.id.tv_main_title)).getText().toString());
+        assertEquals("建设路医院", text(main, R.id.tv_main_title));
         waitFor(() -> "距离：0.89km".equals(distanceOf(main, "老郑州烩面馆")));
     }
 
     @Test
     public void searchPagesAndTheCityListSetsTheSearchCity() {
-        MainActivity main = startApp();
+        MainActivity main = shops(startApp());
         AddrSearchActivity addr = openSearch(main);
         View list = addr.findViewById(R.id.pulllistView);
         type(addr, R.id.et_search, "路");
@@ -90,7 +83,7 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, adapter(list).getCount());
 
-        addr.findViewById(R.id.tv_city).performClick();
+        tap(addr, R.id.tv_city);
         assertEquals(View.GONE, addr.findViewById(R.id.linear_top).getVisibility());
         ListView cities = (ListView) addr.findViewById(R.id.list_city);
         waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 15);
@@ -111,10 +104,10 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
 
     @Test
     public void aMapPickMovesTheShopSearchToItsPlace() {
-        MainActivity main = startApp();
+        MainActivity main = shops(startApp());
         AddrSearchActivity addr = openSearch(main);
         tap(addr, R.id.linear_currentLayout_search);
-        AddrSelectActivity select = next(addr, AddrSelectActivity.class);
+        AddrSelectActivity select = next(AddrSelectActivity.class);
         View list = select.findViewById(R.id.pulllistView);
         waitFor(() -> adapter(list).getCount() > 0 && "伏牛路小区".equals(place(list, 0)));
 
@@ -130,17 +123,16 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
         assertEquals("34.7536", pref("latitude"));
         assertEquals("113.6654", pref("lontitude"));
         returnTo(main, addr);
-        assertEquals("二七广场", ((TextView) main.findViewById(R.id.tv_main_title)).getText().toString());
+        assertEquals("二七广场", text(main, R.id.tv_main_title));
         waitFor(() -> "距离：2.29km".equals(distanceOf(main, "川味小厨")));
     }
 
     @Test
     public void aNewAddressReturnsItsNameThroughTheSearch() {
-        MainActivity main = startApp();
+        MainActivity main = shops(startApp());
         AddrSearchActivity addr = openSearch(main);
         tap(addr, R.id.tv_add);
-        Intent add = shadowOf(addr).getNextStartedActivity();
-        assertEquals(AddAddressActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = started(AddAddressActivity.class);
         shadowOf(addr).receiveResult(add, 1, new Intent().putExtra("addrName", "郑州市伏牛路88号"));
         assertTrue(addr.isFinishing());
         assertEquals("郑州市伏牛路88号", shadowOf(addr).getResultIntent().getStringExtra("addrName"));

@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.dalvirex.Gxss.canyin.CanYinListActivity;
 import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.Gxss.shop.ShopFlowsTest;
-import com.dalvirex.utils.SharePreferenceUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -24,7 +22,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The home page: the location fix, the banners, the nearby shops and their menus. */
 public class Fragment1Test extends ShopFlowsTest {
@@ -32,13 +29,9 @@ public class Fragment1Test extends ShopFlowsTest {
     static final List<String> BY_STARS = Arrays.asList("花语蛋糕坊", "鲜果时光", "康佳大药房", "老郑州烩面馆",
             "马家牛肉拉面", "丹尼斯便利超市", "中原特产馆", "川味小厨", "我跑洗衣店");
 
-    private static String pref(String key) {
-        return SharePreferenceUtil.getSharedStringData(RuntimeEnvironment.getApplication(), key);
-    }
-
     @Test
     public void homeShowsTheFixBannersAndNearbyShops() {
-        MainActivity main = startApp();
+        MainActivity main = shops(startApp());
         Fragment1 home = home(main);
         assertEquals("113.6254", pref("lontitude"));
         assertEquals("34.7466", pref("latitude"));
@@ -61,9 +54,8 @@ public class Fragment1Test extends ShopFlowsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_wppeisong).getVisibility());
         assertEquals(View.INVISIBLE, rows.get(0).findViewById(R.id.tv_wppeisong).getVisibility());
 
-        row.performClick();
-        Intent shop = shadowOf(main).getNextStartedActivity();
-        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        tap(row);
+        Intent shop = started(ShopActivity.class);
         assertEquals("1", shop.getStringExtra("shopUid"));
         assertEquals("老郑州烩面馆", shop.getStringExtra("shopName"));
         assertEquals("0.30", shop.getStringExtra("distance"));
@@ -71,19 +63,19 @@ public class Fragment1Test extends ShopFlowsTest {
 
     @Test
     public void menusAndPlatformBoxRequeryTheShops() {
-        MainActivity main = startApp();
+        MainActivity main = shops(startApp());
         Fragment1 home = home(main);
         tap(main, R.id.tv_sjflei);
         pick(7);
         waitFor(() -> names(rows(home)).equals(Arrays.asList("我跑洗衣店")));
-        assertEquals("我跑生活", ((TextView) main.findViewById(R.id.tv_sjflei)).getText().toString());
+        assertEquals("我跑生活", text(main, R.id.tv_sjflei));
         tap(main, R.id.tv_sjflei);
         pick(1);
         waitFor(() -> names(rows(home)).equals(Arrays.asList("老郑州烩面馆", "川味小厨")));
         tap(main, R.id.tv_sjflei);
         pick(0);
         waitFor(() -> names(rows(home)).equals(BY_STARS));
-        assertEquals("商家分类", ((TextView) main.findViewById(R.id.tv_sjflei)).getText().toString());
+        assertEquals("商家分类", text(main, R.id.tv_sjflei));
 
         tap(main, R.id.tv_juli);
         pick(1);
@@ -94,7 +86,7 @@ public class Fragment1Test extends ShopFlowsTest {
         tap(main, R.id.tv_juli);
         pick(3);
         waitFor(() -> names(rows(home)).equals(Arrays.asList("康佳大药房", "马家牛肉拉面", "中原特产馆", "我跑洗衣店")));
-        assertEquals("2000米以上", ((TextView) main.findViewById(R.id.tv_juli)).getText().toString());
+        assertEquals("2000米以上", text(main, R.id.tv_juli));
 
         tap(main, R.id.tv_pjia);
         pick(1);
@@ -105,26 +97,25 @@ public class Fragment1Test extends ShopFlowsTest {
 
     @Test
     public void entriesOpenTheirCategoryLists() {
-        MainActivity main = startApp();
+        MainActivity main = shops(startApp());
         int[] ids = {R.id.kuaipao1, R.id.kuaipao2, R.id.kuaipao3, R.id.kuaipao4, R.id.kuaipao5, R.id.kuaipao6,
                 R.id.kuaipao7, R.id.kuaipao8};
         String[] titles = {"餐饮快跑", "超市购物", "水果生鲜", "清真外卖", "送药上门", "鲜花蛋糕", "本地特产", "我跑生活"};
         for (int i = 0; i < ids.length; i++) {
             tap(main, ids[i]);
-            Intent list = shadowOf(main).getNextStartedActivity();
-            assertEquals(CanYinListActivity.class.getName(), list.getComponent().getClassName());
+            Intent list = started(CanYinListActivity.class);
             assertEquals(titles[i], list.getStringExtra("title"));
             assertEquals(i + 1, list.getIntExtra("pos", 0));
         }
         tap(main, R.id.linear_tuijianshop);
-        Intent list = shadowOf(main).getNextStartedActivity();
+        Intent list = started(CanYinListActivity.class);
         assertEquals("推荐店铺", list.getStringExtra("title"));
         assertTrue(!list.hasExtra("pos"));
     }
 
     @Test
     public void pullDownReloadsBannersAndShops() {
-        MainActivity main = startApp();
+        MainActivity main = shops(startApp());
         Fragment1 home = home(main);
         server.store.banners.remove(0);
         server.store.shops.get(0).shopName = "老郑州烩面馆(大学路店)";
@@ -136,15 +127,14 @@ public class Fragment1Test extends ShopFlowsTest {
     @Test
     public void locationAskedForThenRefusedOrAllowed() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        MainActivity main = launch();
+        MainActivity main = startApp();
         main.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("您拒绝了访问位置,请到设置里面开启权限", ShadowToast.getTextOfLatestToast());
         ((CheckBox) main.findViewById(R.id.cb_iswpao)).setChecked(true);
-        waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("定位失败");
         assertTrue(rows(home(main)).isEmpty());
 
-        MainActivity again = launch();
-        again.onRequestPermissionsResult(1, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        MainActivity again = located(startApp());
         waitFor(() -> names(rows(home(again))).equals(BY_STARS));
     }
 }

@@ -1,7 +1,6 @@
 package com.dalvirex.Gxss;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalvirex.Gxss.login.LoginActivity;
 import com.dalvirex.Gxss.tongchengservice.TongChengDaCheActivity;
@@ -14,7 +13,6 @@ import com.dalvirex.Gxss.tongchengservice.TongChengKuaiDiActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The services tab: its five buttons and the recent posts. */
 public class Fragment2Test extends TongChengFlowsTest {
@@ -27,7 +25,7 @@ public class Fragment2Test extends TongChengFlowsTest {
         tab(out, R.id.radio1);
         for (int button : BUTTONS) {
             tap(out, button);
-            assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+            started(LoginActivity.class);
         }
 
         MainActivity main = newMember();
@@ -35,7 +33,7 @@ public class Fragment2Test extends TongChengFlowsTest {
                 TongChengFuwuActivity.class, TongChengDaCheActivity.class};
         for (int i = 0; i < BUTTONS.length; i++) {
             tap(main, BUTTONS[i]);
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            started(screens[i]);
         }
 
         postErrand(main, "牛奶");
@@ -44,8 +42,8 @@ public class Fragment2Test extends TongChengFlowsTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         ViewGroup list = (ViewGroup) main.findViewById(R.id.lt_ptuilist);
         waitFor(() -> list.getChildCount() == 1);
-        assertEquals("139****0003", ((TextView) list.getChildAt(0).findViewById(R.id.tv_tel)).getText().toString());
-        assertEquals("同城代购", ((TextView) list.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
-        assertEquals("发布时间：" + post().get("addTime"), ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("139****0003", text(list.getChildAt(0), R.id.tv_tel));
+        assertEquals("同城代购", text(list.getChildAt(0), R.id.tv_type));
+        assertEquals("发布时间：" + post().get("addTime"), text(list.getChildAt(0), R.id.tv_time));
     }
 }

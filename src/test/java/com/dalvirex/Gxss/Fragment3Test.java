@@ -32,10 +32,10 @@ public class Fragment3Test extends OrderBaseTest {
         Fragment3 tab = (Fragment3) tab(main, R.id.radio2);
         waitFor(() -> rows(tab.listView) == 1);
         View row = row(tab.listView, 0);
-        assertEquals("老郑州烩面馆", text(row.findViewById(R.id.tv_title)));
-        assertEquals("羊肉烩面", text(row.findViewById(R.id.tv_stitle)));
-        assertEquals("￥35.5", text(row.findViewById(R.id.tv_price)));
-        assertEquals("已付款", text(row.findViewById(R.id.tv_state)));
+        assertEquals("老郑州烩面馆", text(row, R.id.tv_title));
+        assertEquals("羊肉烩面", text(row, R.id.tv_stitle));
+        assertEquals("￥35.5", text(row, R.id.tv_price));
+        assertEquals("已付款", text(row, R.id.tv_state));
         assertEquals(DetailOrderActivity.class.getName(), opens(row));
     }
 
@@ -60,9 +60,9 @@ public class Fragment3Test extends OrderBaseTest {
                 {"已付款", "取消订单", "催单"}, {"待支付", "取消订单", "去支付"}};
         for (int i = 0; i < 8; i++) {
             View row = row(tab.listView, i);
-            assertEquals(shown[i][0], text(row.findViewById(R.id.tv_state)));
-            assertEquals(shown[i][1], text(row.findViewById(R.id.tv_qxiao)));
-            assertEquals(shown[i][2], text(row.findViewById(R.id.zhifu)));
+            assertEquals(shown[i][0], text(row, R.id.tv_state));
+            assertEquals(shown[i][1], text(row, R.id.tv_qxiao));
+            assertEquals(shown[i][2], text(row, R.id.zhifu));
         }
         assertEquals(PingJiaActivity.class.getName(), opens(row(tab.listView, 0).findViewById(R.id.zhifu)));
         assertEquals(PingJiaActivity.class.getName(), opens(row(tab.listView, 1).findViewById(R.id.zhifu)));
@@ -75,24 +75,24 @@ public class Fragment3Test extends OrderBaseTest {
         assertEquals(unpaid, opened.getStringExtra("orderSn"));
         assertEquals("30.0", opened.getStringExtra("orderAmount"));
 
-        tap(row(tab.listView, 7).findViewById(R.id.tv_qxiao));
+        tap(row(tab.listView, 7), R.id.tv_qxiao);
         confirm();
         waitFor(() -> rows(tab.listView) == 7);
         assertNull(stored(unpaid));
-        tap(row(tab.listView, 6).findViewById(R.id.tv_qxiao));
+        tap(row(tab.listView, 6), R.id.tv_qxiao);
         confirm();
         waitFor(() -> rows(tab.listView) == 6);
         assertNull(stored(cash));
-        tap(row(tab.listView, 5).findViewById(R.id.tv_qxiao));
+        tap(row(tab.listView, 5), R.id.tv_qxiao);
         confirm();
         waitForToast("申请成功");
         assertEquals("11", stored(balance).state);
 
-        tap(row(tab.listView, 2).findViewById(R.id.zhifu));
+        tap(row(tab.listView, 2), R.id.zhifu);
         waitForToast("确认成功");
         assertEquals("5", stored(later[2]).state);
         // The reload lists states 0 to 6 only: the refund order is on the refund list.
-        waitFor(() -> rows(tab.listView) == 5 && text(row(tab.listView, 2).findViewById(R.id.tv_state)).equals("已完成"));
+        waitFor(() -> rows(tab.listView) == 5 && text(row(tab.listView, 2), R.id.tv_state).equals("已完成"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,11 +50,10 @@ public class Fragment4Test extends AppFlows {
     }
 
     private void editName(Fragment4 profile, String name) {
-        tap(profile.getView().findViewById(R.id.tv_nicheng));
+        tap(profile.getView(), R.id.tv_nicheng);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -83,7 +81,7 @@ public class Fragment4Test extends AppFlows {
     @Test
     public void headImageUploadIsServedByTheStandIn() throws Exception {
         MainActivity main = registerAndLogIn();
-        tap(profile(main).getView().findViewById(R.id.userheadimage));
+        tap(profile(main).getView(), R.id.userheadimage);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(main.getCacheDir(), "picked.png");
@@ -111,19 +109,17 @@ public class Fragment4Test extends AppFlows {
 
         MainActivity main = startApp();
         View view = tab(main, R.id.radio3).getView();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(LoginActivity.class);
         for (int id : ids) {
             tap(view.findViewById(id));
-            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            started(LoginActivity.class);
         }
 
         main = registerAndLogIn();
         view = profile(main).getView();
         for (int i = 0; i < ids.length; i++) {
             tap(view.findViewById(ids[i]));
-            Intent started = shadowOf(main).getNextStartedActivity();
-            Class<?> screen = i < screens.length ? screens[i] : OrderManagerActivity.class;
-            assertEquals(screen.getName(), started.getComponent().getClassName());
+            Intent started = started(i < screens.length ? screens[i] : OrderManagerActivity.class);
             if (i >= screens.length) {
                 assertEquals(orderTypes[i - screens.length], started.getExtras().getInt("orderType"));
             }
@@ -135,16 +131,14 @@ public class Fragment4Test extends AppFlows {
         MainActivity main = startApp();
         View view = tab(main, R.id.radio3).getView();
         shadowOf(main).clearNextStartedActivities();
-        tap(view.findViewById(R.id.rt_call));
+        tap(view, R.id.rt_call);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定拨打客服热线？", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        tap(view.findViewById(R.id.rt_call));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(view, R.id.rt_call);
+        press(AlertDialog.BUTTON_NEGATIVE);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12345678900", dial.getDataString());

@@ -24,15 +24,15 @@ public class SettingTest extends AppFlows {
     /** A new member, logged in, opens Setting from the profile tab. */
     private SettingActivity openSetting() {
         MainActivity main = registerAndLogIn();
-        tap(tab(main, R.id.radio3).getView().findViewById(R.id.settingicon));
-        return next(main, SettingActivity.class);
+        tap(tab(main, R.id.radio3).getView(), R.id.settingicon);
+        return next(SettingActivity.class);
     }
 
     @Test
     public void changePasswordNeedsTheOldOne() {
         SettingActivity setting = openSetting();
         tap(setting, R.id.setting1);
-        ChangePwdActivity change = next(setting, ChangePwdActivity.class);
+        ChangePwdActivity change = next(ChangePwdActivity.class);
         type(change, R.id.et_reg_psd1, "000000");
         type(change, R.id.et_reg_psd2, "654321");
         type(change, R.id.et_reg_psd3, "654321");
@@ -67,7 +67,7 @@ public class SettingTest extends AppFlows {
         TextView shown = (TextView) setting.findViewById(R.id.setting_phone);
         assertEquals("138****0001", shown.getText().toString());
         tap(setting, R.id.setting2);
-        BangDingShouJiActivity bind = next(setting, BangDingShouJiActivity.class);
+        BangDingShouJiActivity bind = next(BangDingShouJiActivity.class);
         assertEquals(PHONE, bind.et_reg_tel.getText().toString());
         type(bind, R.id.et_reg_code, getCode(bind, PHONE));
         tap(bind, R.id.tv_next_ok);
@@ -90,7 +90,7 @@ public class SettingTest extends AppFlows {
         server.store.addMember(NEW_PHONE, PASSWORD);
         SettingActivity setting = openSetting();
         tap(setting, R.id.setting2);
-        BangDingShouJiActivity bind = next(setting, BangDingShouJiActivity.class);
+        BangDingShouJiActivity bind = next(BangDingShouJiActivity.class);
         type(bind, R.id.et_reg_code, getCode(bind, PHONE));
         tap(bind, R.id.tv_next_ok);
         waitFor(() -> "确 定".equals(bind.tv_next_ok.getText().toString()));
@@ -108,21 +108,21 @@ public class SettingTest extends AppFlows {
         assertEquals("", pref("access_id"));
         assertEquals("", pref("phone"));
         assertEquals("", pref("password"));
-        MainActivity main = next(setting, MainActivity.class);
+        MainActivity main = next(MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, main.getIntent().getFlags());
 
         tab(main, R.id.radio2);
-        next(main, LoginActivity.class);
-        tap(tab(main, R.id.radio3).getView().findViewById(R.id.f41));
-        next(main, LoginActivity.class);
-        next(main, LoginActivity.class);
+        next(LoginActivity.class);
+        tap(tab(main, R.id.radio3).getView(), R.id.f41);
+        next(LoginActivity.class);
+        next(LoginActivity.class);
     }
 
     @Test
     public void feedbackIsKeptByTheStandIn() {
         SettingActivity setting = openSetting();
         tap(setting, R.id.setting3);
-        YiJianFanKuiActivity feedback = next(setting, YiJianFanKuiActivity.class);
+        YiJianFanKuiActivity feedback = next(YiJianFanKuiActivity.class);
         tap(feedback, R.id.tv_ok);
         assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.et_yjian, "配送太慢");
@@ -142,8 +142,8 @@ public class SettingTest extends AppFlows {
     public void aboutOpensFromSetting() {
         SettingActivity setting = openSetting();
         tap(setting, R.id.setting4);
-        AboutAcitvity about = next(setting, AboutAcitvity.class);
-        assertEquals("关于我们", ((TextView) about.findViewById(R.id.tv_common_title)).getText().toString());
+        AboutAcitvity about = next(AboutAcitvity.class);
+        assertEquals("关于我们", text(about, R.id.tv_common_title));
         tap(about, R.id.iv_common_back);
         assertTrue(about.isFinishing());
     }

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A category's shop list, opened from the home entries by a signed-in member. */
 public class CanYinListActivityTest extends ShopFlowsTest {
@@ -32,14 +31,14 @@ public class CanYinListActivityTest extends ShopFlowsTest {
 
     private CanYinListActivity open(MainActivity main, int entry, String... shops) {
         tap(main, entry);
-        CanYinListActivity list = next(main, CanYinListActivity.class);
+        CanYinListActivity list = next(CanYinListActivity.class);
         waitFor(() -> shops(list).equals(Arrays.asList(shops)));
         return list;
     }
 
     @Test
     public void aCategoryListsItsShopsWithItsFilters() {
-        MainActivity main = registerAndLogin(startApp(), "13800000001");
+        MainActivity main = shops(registerAndLogIn());
         CanYinListActivity list = open(main, R.id.kuaipao1, "老郑州烩面馆", "川味小厨");
         assertEquals("餐饮快跑", text(list, R.id.tv_mytit));
         assertEquals("餐饮快跑", text(list, R.id.tv_sjflei));
@@ -58,16 +57,15 @@ public class CanYinListActivityTest extends ShopFlowsTest {
         ((CheckBox) list.findViewById(R.id.cb_iswpao1)).setChecked(true);
         waitFor(() -> shops(list).equals(Arrays.asList("老郑州烩面馆")));
 
-        row(list.findViewById(R.id.listView), 0).performClick();
-        Intent shop = shadowOf(list).getNextStartedActivity();
-        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        tap(row(list.findViewById(R.id.listView), 0));
+        Intent shop = started(ShopActivity.class);
         assertEquals("1", shop.getStringExtra("shopUid"));
         assertEquals("0.30", shop.getStringExtra("distance"));
     }
 
     @Test
     public void eachEntryAndTheMenuNameTheirShopType() {
-        MainActivity main = registerAndLogin(startApp(), "13800000002");
+        MainActivity main = shops(registerAndLogIn());
         assertEquals("本地特产", text(open(main, R.id.kuaipao7, "中原特产馆"), R.id.tv_sjflei));
         assertEquals("我跑生活", text(open(main, R.id.kuaipao8, "我跑洗衣店"), R.id.tv_sjflei));
         CanYinListActivity all = open(main, R.id.linear_tuijianshop, "老郑州烩面馆", "丹尼斯便利超市", "鲜果时光",

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dalvirex.Gxss.R;
 import com.dalvirex.dawan.ViewPagerActivity;
@@ -15,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -49,12 +47,12 @@ public class ReviewsTest extends CenterTestBase {
     }
 
     private String text(int row, int id) {
-        return ((TextView) row(list, row).findViewById(id)).getText().toString();
+        return text(row(list, row), id);
     }
 
     @Test
     public void showsMyReviewsAndOpensAPhoto() throws Exception {
-        newUserLogsIn();
+        main = registerAndLogIn();
         review("1", "面很好吃", "谢谢惠顾", "2024-06-01 12:00:00", "comment/1.png", "comment/2.png");
         review("2", "送得快", null, "2024-06-02 12:00:00");
         open();
@@ -69,8 +67,8 @@ public class ReviewsTest extends CenterTestBase {
         assertEquals("面很好吃", text(1, R.id.tv_plun));
         assertEquals("谢谢惠顾", text(1, R.id.tv_sjiacontent));
         assertEquals(4.5f, ((RatingBar) older.findViewById(R.id.rb_plun)).getRating(), 0);
-        click(older.findViewById(R.id.iv_photo2));
-        Intent viewer = next(ViewPagerActivity.class);
+        tap(older, R.id.iv_photo2);
+        Intent viewer = started(ViewPagerActivity.class);
         assertArrayEquals(new String[] {Utils.BaseImgUrl + "comment/1.png", Utils.BaseImgUrl + "comment/2.png"},
                 viewer.getStringArrayExtra("imags"));
         ViewPagerActivity photos = Robolectric.buildActivity(ViewPagerActivity.class, viewer).setup().get();
@@ -80,7 +78,7 @@ public class ReviewsTest extends CenterTestBase {
 
     @Test
     public void onlyMyReviewsPagedByTen() throws Exception {
-        newUserLogsIn();
+        main = registerAndLogIn();
         for (int i = 10; i < 22; i++) {
             review("1", "第" + i + "条", null, "2024-06-" + i + " 12:00:00");
         }
@@ -93,7 +91,7 @@ public class ReviewsTest extends CenterTestBase {
         assertEquals("第10条", text(11, R.id.tv_plun));
 
         screen.onPullUpToRefresh(list);
-        waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("暂无数据");
         assertEquals(12, rows(list));
     }
 }

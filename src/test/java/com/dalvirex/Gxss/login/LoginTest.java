@@ -1,6 +1,5 @@
 package com.dalvirex.Gxss.login;
 
-
 import com.dalvirex.AppFlows;
 import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppFlows {
 
@@ -26,8 +24,8 @@ public class LoginTest extends AppFlows {
         assertEquals(PASSWORD, pref("password"));
         assertEquals("0.0", pref("money"));
         assertEquals("", m.channelId); // refreshChannelId ran; no push channel was ever stored
-        tap(tab(main, R.id.radio3).getView().findViewById(R.id.settingicon));
-        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(tab(main, R.id.radio3).getView(), R.id.settingicon);
+        started(SettingActivity.class);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PHONE, again.et_log_phone.getText().toString());
@@ -46,7 +44,7 @@ public class LoginTest extends AppFlows {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_log_psd, "654321");
         tap(login, R.id.btn_log_submit);
-        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertEquals("", pref("access_id"));
     }

@@ -36,7 +36,7 @@ public class RegisterTest extends AppFlows {
         LoginActivity login = openLogin(startApp());
         register(login, PHONE, PASSWORD);
         tap(login, R.id.tv_getpwd);
-        RegisterActivity reset = next(login, RegisterActivity.class);
+        RegisterActivity reset = next(RegisterActivity.class);
         assertEquals("找回密码", reset.submit.getText().toString());
         type(reset, R.id.et_reg_code, getCode(reset, PHONE));
         type(reset, R.id.et_reg_psd, "654321");
@@ -57,7 +57,7 @@ public class RegisterTest extends AppFlows {
         server.store.addMember(OTHER, PASSWORD);
         LoginActivity login = openLogin(startApp());
         tap(login, R.id.tv_gotoreg);
-        RegisterActivity reg = next(login, RegisterActivity.class);
+        RegisterActivity reg = next(RegisterActivity.class);
         type(reg, R.id.et_reg_tel, OTHER);
         tap(reg, R.id.tv_reg_getcode);
         waitForToast("该手机号已注册");

@@ -1,6 +1,5 @@
 package com.dalvirex.Gxss.shop;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -23,18 +22,17 @@ public class GoodsDetailActivityTest extends ShopFlowsTest {
 
     @Test
     public void aDishPageChangesTheCartAndReturnsTheCounts() {
-        MainActivity main = registerAndLogin(startApp(), "13800000021");
-        rows(home(main)).get(3).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        ActivityController<ShopActivity> shopScreen = Robolectric.buildActivity(ShopActivity.class, open).setup();
+        MainActivity main = shops(registerAndLogIn());
+        tap(rows(home(main)).get(3));
+        ActivityController<ShopActivity> shopScreen = Robolectric.buildActivity(ShopActivity.class, started(ShopActivity.class)).setup();
         ShopActivity shop = shopScreen.get();
         View dishes = shop.findViewById(R.id.listView2);
         waitFor(() -> adapter(dishes).getCount() > 0);
         waitFor(() -> "还差20.0元".equals(text(shop, R.id.goodsJieSubmit)));
 
-        row(dishes, 0).performClick();
+        tap(row(dishes, 0));
         shopScreen.pause().stop();
-        GoodsDetailActivity dish = next(shop, GoodsDetailActivity.class);
+        GoodsDetailActivity dish = next(GoodsDetailActivity.class);
         assertEquals("羊肉烩面", text(dish, R.id.tv_name));
         assertEquals("月销412份", text(dish, R.id.tv_xliang));
         assertEquals("距离0.30km", text(dish, R.id.tv_jli));
@@ -49,7 +47,7 @@ public class GoodsDetailActivityTest extends ShopFlowsTest {
         assertEquals("结算", text(dish, R.id.goodsJieSubmit));
         tap(dish, R.id.iv_jian);
         assertEquals("1", text(dish, R.id.tv_num));
-        Map<String, Integer> cart = server.store.cart(server.store.memberByPhone("13800000021"), "1");
+        Map<String, Integer> cart = server.store.cart(member(), "1");
         waitFor(() -> Map.of("101", 1).equals(cart));
 
         tap(dish, R.id.goodscarimage);
@@ -57,7 +55,7 @@ public class GoodsDetailActivityTest extends ShopFlowsTest {
         assertTrue(popup.isShowing());
         assertEquals("1", text(popup.getContentView(), R.id.popgoodsCount));
         assertEquals("共￥18.0", text(popup.getContentView(), R.id.popgoodsmoney));
-        popup.getContentView().findViewById(R.id.goodscarimage).performClick();
+        tap(popup.getContentView(), R.id.goodscarimage);
 
         tap(dish, R.id.backimg);
         assertTrue(dish.isFinishing());

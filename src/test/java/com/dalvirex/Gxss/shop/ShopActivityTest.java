@@ -1,9 +1,7 @@
 package com.dalvirex.Gxss.shop;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,8 +15,6 @@ import com.dalvirex.server.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,23 +30,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopActivityTest extends ShopFlowsTest {
 
     /** Signs up and taps the home row of the shop; answers the shop's page with its menu shown. */
-    private ShopActivity openShop(String phone, String name) {
-        return openShop(registerAndLogin(startApp(), phone), name);
+    private ShopActivity openShop(String name) {
+        return openShop(shops(registerAndLogIn()), name);
     }
 
     private ShopActivity openShop(MainActivity main, String name) {
         for (View row : rows(home(main))) {
             if (name.equals(text(row, R.id.tv_prdname))) {
-                row.performClick();
+                tap(row);
             }
         }
-        ShopActivity shop = next(main, ShopActivity.class);
+        ShopActivity shop = next(ShopActivity.class);
         waitFor(() -> adapter(shop.findViewById(R.id.listView2)).getCount() > 0);
         return shop;
     }
 
-    private Map<String, Integer> cart(String phone, String shopUid) {
-        return server.store.cart(server.store.memberByPhone(phone), shopUid);
+    private Map<String, Integer> cart(String shopUid) {
+        return server.store.cart(member(), shopUid);
     }
 
     private static View dish(ShopActivity shop, int i) {
@@ -59,7 +55,7 @@ public class ShopActivityTest extends ShopFlowsTest {
 
     @Test
     public void theMenuFillsTheCartUpToCheckout() {
-        ShopActivity shop = openShop("13800000011", "老郑州烩面馆");
+        ShopActivity shop = openShop("老郑州烩面馆");
         ListView types = (ListView) shop.findViewById(R.id.listView1);
         assertEquals("热销", text(types.getAdapter().getView(0, null, types), R.id.typetext));
         View dish = dish(shop, 1);
@@ -70,28 +66,27 @@ public class ShopActivityTest extends ShopFlowsTest {
         assertEquals("距离0.30km", text(dish, R.id.tv_jli));
         assertEquals(View.GONE, dish(shop, 0).findViewById(R.id.et_zhekou).getVisibility());
 
-        dish(shop, 0).findViewById(R.id.addgoods).performClick();
+        tap(dish(shop, 0), R.id.addgoods);
         waitFor(() -> "共￥18.0".equals(text(shop, R.id.goodsTotalMoney)));
         assertEquals("1", text(shop, R.id.goodsCount));
         assertEquals("还差2.0元", text(shop, R.id.goodsJieSubmit));
         assertFalse(shop.findViewById(R.id.goodsJieSubmit).isEnabled());
-        dish(shop, 1).findViewById(R.id.addgoods).performClick();
+        tap(dish(shop, 1), R.id.addgoods);
         waitFor(() -> "共￥34.0".equals(text(shop, R.id.goodsTotalMoney)));
-        dish(shop, 1).findViewById(R.id.addgoods).performClick();
+        tap(dish(shop, 1), R.id.addgoods);
         waitFor(() -> "共￥50.0".equals(text(shop, R.id.goodsTotalMoney)));
-        dish(shop, 1).findViewById(R.id.jiangoods).performClick();
+        tap(dish(shop, 1), R.id.jiangoods);
         waitFor(() -> "共￥34.0".equals(text(shop, R.id.goodsTotalMoney)));
         assertEquals("2", text(shop, R.id.goodsCount));
         assertEquals("1", text(dish(shop, 1), R.id.ev_shuliang));
         assertEquals("结算", text(shop, R.id.goodsJieSubmit));
-        assertEquals(Map.of("101", 1, "102", 1), cart("13800000011", "1"));
+        assertEquals(Map.of("101", 1, "102", 1), cart("1"));
 
-        types.getAdapter().getView(1, null, types).performClick();
+        tap(types.getAdapter().getView(1, null, types));
         assertEquals("凉拌牛肉", text(dish(shop, 0), R.id.tv_title));
 
         tap(shop, R.id.goodsJieSubmit);
-        Intent order = shadowOf(shop).getNextStartedActivity();
-        assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = started(SubmitOrderActivity.class);
         assertEquals(34.0, order.getDoubleExtra("shopAllprice", 0), 0);
         assertEquals(3.0, order.getDoubleExtra("shoppsprice", 0), 0);
         assertEquals("1", order.getStringExtra("shopuid"));
@@ -100,10 +95,10 @@ public class ShopActivityTest extends ShopFlowsTest {
 
     @Test
     public void theCartPopupEditsAndClearsTheCart() {
-        ShopActivity shop = openShop("13800000012", "老郑州烩面馆");
-        dish(shop, 0).findViewById(R.id.addgoods).performClick();
+        ShopActivity shop = openShop("老郑州烩面馆");
+        tap(dish(shop, 0), R.id.addgoods);
         waitFor(() -> "1".equals(text(shop, R.id.goodsCount)));
-        dish(shop, 1).findViewById(R.id.addgoods).performClick();
+        tap(dish(shop, 1), R.id.addgoods);
         waitFor(() -> "2".equals(text(shop, R.id.goodsCount)));
         tap(shop, R.id.goodscarimage);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -112,30 +107,30 @@ public class ShopActivityTest extends ShopFlowsTest {
         assertEquals(2, items.getAdapter().getCount());
         assertEquals("共￥34.0", text(content, R.id.popgoodsmoney));
 
-        items.getAdapter().getView(0, null, items).findViewById(R.id.addgoods).performClick();
+        tap(items.getAdapter().getView(0, null, items), R.id.addgoods);
         waitFor(() -> "3".equals(text(content, R.id.popgoodsCount)));
         assertEquals("共￥52.0", text(content, R.id.popgoodsmoney));
-        items.getAdapter().getView(1, null, items).findViewById(R.id.jiangoods).performClick();
+        tap(items.getAdapter().getView(1, null, items), R.id.jiangoods);
         waitFor(() -> "2".equals(text(content, R.id.popgoodsCount)));
         assertEquals(1, items.getAdapter().getCount());
-        assertEquals(Map.of("101", 2), cart("13800000012", "1"));
+        assertEquals(Map.of("101", 2), cart("1"));
 
-        content.findViewById(R.id.tvclearAll).performClick();
+        tap(content, R.id.tvclearAll);
         assertFalse(popup.isShowing());
         waitFor(() -> "购物车空空哒 ￣へ￣...".equals(text(shop, R.id.goodsTotalMoney)));
-        assertTrue(cart("13800000012", "1").isEmpty());
+        assertTrue(cart("1").isEmpty());
     }
 
     @Test
     public void theFavouriteBoxTogglesTheShopInTheMembersFavourites() {
-        MainActivity main = registerAndLogin(startApp(), "13800000013");
+        MainActivity main = shops(registerAndLogIn());
         ShopActivity shop = openShop(main, "川味小厨");
-        List<String> favourites = server.store.memberByPhone("13800000013").collectShops;
+        List<String> favourites = member().collectShops;
         tap(shop, R.id.cb_scang);
-        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("收藏成功");
         assertEquals(Arrays.asList("2"), favourites);
         tap(shop, R.id.cb_scang);
-        waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("已取消收藏");
         assertEquals(Collections.emptyList(), favourites);
         tap(shop, R.id.cb_scang);
         waitFor(() -> favourites.size() == 1);
@@ -146,8 +141,8 @@ public class ShopActivityTest extends ShopFlowsTest {
 
     @Test
     public void theCommentsTabSumsUpTheShopsComments() {
-        ShopActivity shop = openShop("13800000014", "老郑州烩面馆");
-        shop.findViewById(R.id.top2).performClick();
+        ShopActivity shop = openShop("老郑州烩面馆");
+        tap(shop, R.id.top2);
         waitFor(() -> "全部(2)".equals(text(shop, R.id.tv_qping)));
         assertEquals("好评(1)", text(shop, R.id.tv_hping));
         assertEquals("中评(1)", text(shop, R.id.tv_zping));
@@ -175,8 +170,8 @@ public class ShopActivityTest extends ShopFlowsTest {
             c.imagePathList = Collections.emptyList();
             laundry.comments.add(c);
         }
-        ShopActivity shop = openShop("13800000015", "我跑洗衣店");
-        shop.findViewById(R.id.top2).performClick();
+        ShopActivity shop = openShop("我跑洗衣店");
+        tap(shop, R.id.top2);
         waitFor(() -> "全部(25)".equals(text(shop, R.id.tv_qping)));
         View list = shop.findViewById(R.id.pulllistView);
         assertEquals(10, adapter(list).getCount());
@@ -197,8 +192,8 @@ public class ShopActivityTest extends ShopFlowsTest {
 
     @Test
     public void theShopTabShowsTheDetailsAndCallsTheShop() {
-        ShopActivity shop = openShop("13800000016", "老郑州烩面馆");
-        shop.findViewById(R.id.top3).performClick();
+        ShopActivity shop = openShop("老郑州烩面馆");
+        tap(shop, R.id.top3);
         waitFor(() -> "老郑州烩面馆".equals(text(shop, R.id.tv_shopname)));
         assertEquals("起送￥20.0 |配送￥3.0 | 10分钟送达", text(shop, R.id.tv_shopinfo));
         assertEquals("营业时间 09:00-22:00", text(shop, R.id.tv_shoptime));
@@ -208,9 +203,7 @@ public class ShopActivityTest extends ShopFlowsTest {
         assertEquals("新用户下单立减5元", text(activities.getChildAt(0), R.id.tv_descrip));
 
         tap(shop, R.id.tv_phone);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_NEGATIVE);
         Intent call = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0371-66001001", call.getDataString());

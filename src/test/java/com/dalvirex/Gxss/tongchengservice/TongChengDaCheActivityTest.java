@@ -19,7 +19,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Taxi: the route picked on the map, the fare, the checks, and the three ways to pay. */
 public class TongChengDaCheActivityTest extends TongChengFlowsTest {
@@ -27,7 +26,7 @@ public class TongChengDaCheActivityTest extends TongChengFlowsTest {
     /** Picks the place nearest the map's centre (moved to at, if given) on the address screen the row opens. */
     private String pick(TongChengDaCheActivity form, int row, LatLng at) {
         tap(form, row);
-        AddrSelectActivity select = next(form, AddrSelectActivity.class);
+        AddrSelectActivity select = next(AddrSelectActivity.class);
         if (at != null) {
             ((MapView) select.findViewById(R.id.bmapView)).getMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(at, 18));
         }
@@ -37,14 +36,14 @@ public class TongChengDaCheActivityTest extends TongChengFlowsTest {
         String name = ((PoiInfo) list.getAdapter().getItem(1)).name;
         list.performItemClick(null, 1, 1);
         assertTrue(select.isFinishing());
-        shadowOf(form).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        returnTo(form, select);
         return name;
     }
 
     /** A new member opens the taxi screen and picks a route from the fix to 二七广场, about 3.8 km. */
     private TongChengDaCheActivity routed(MainActivity main) {
         tap(main, R.id.bt_25submit);
-        TongChengDaCheActivity form = next(main, TongChengDaCheActivity.class);
+        TongChengDaCheActivity form = next(TongChengDaCheActivity.class);
         assertEquals("伏牛路小区", pick(form, R.id.lt_startarea, null));
         assertEquals("二七广场", pick(form, R.id.lt_endarea, new LatLng(34.7536, 113.6654)));
         assertEquals("伏牛路小区", text(form, R.id.tv_startarea));
@@ -94,7 +93,7 @@ public class TongChengDaCheActivityTest extends TongChengFlowsTest {
         assertEquals("在线支付", text(form, R.id.submit_online));
         tap(form, R.id.submit_online);
         waitFor(form::isFinishing);
-        ChoosPayTypeActivity pay = next(form, ChoosPayTypeActivity.class);
+        ChoosPayTypeActivity pay = next(ChoosPayTypeActivity.class);
         assertEquals("同城打车", text(pay, R.id.pertitle));
         assertEquals("￥9.6", text(pay, R.id.tv_zfujia));
         assertEquals(post().get("orderSn"), pay.getIntent().getStringExtra("orderSn"));
@@ -105,7 +104,7 @@ public class TongChengDaCheActivityTest extends TongChengFlowsTest {
     public void formChecksTheTimeRouteAndPhoneAndAShortTripCostsTheStartFare() {
         MainActivity main = newMember();
         tap(main, R.id.bt_25submit);
-        TongChengDaCheActivity form = next(main, TongChengDaCheActivity.class);
+        TongChengDaCheActivity form = next(TongChengDaCheActivity.class);
         tap(form, R.id.cbyuyue);
         assertEquals("请选择出发时间", check(form, R.id.submit));
         tap(form, R.id.cbnow);

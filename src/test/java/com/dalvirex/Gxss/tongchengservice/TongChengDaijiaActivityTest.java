@@ -20,7 +20,7 @@ public class TongChengDaijiaActivityTest extends TongChengFlowsTest {
     public void driverIsPostedAcceptedAndSentToOnlinePayment() {
         MainActivity main = newMember();
         tap(main, R.id.bt_23submit);
-        TongChengDaijiaActivity form = next(main, TongChengDaijiaActivity.class);
+        TongChengDaijiaActivity form = next(TongChengDaijiaActivity.class);
         tap(form, R.id.lt_dajiatype);
         assertEquals("商务代驾", pickItem(1));
         tap(form, R.id.lt_time);
@@ -45,7 +45,7 @@ public class TongChengDaijiaActivityTest extends TongChengFlowsTest {
         assertFalse(shown.findViewById(R.id.lt_dajiatype).isClickable());
         tap(shown, R.id.submit3);
         assertTrue(shown.isFinishing());
-        ChoosPayTypeActivity pay = next(shown, ChoosPayTypeActivity.class);
+        ChoosPayTypeActivity pay = next(ChoosPayTypeActivity.class);
         assertEquals("同城代驾", text(pay, R.id.pertitle));
         assertEquals("￥60.00", text(pay, R.id.tv_zfujia));
         assertEquals(p.get("orderSn"), pay.getIntent().getStringExtra("orderSn"));

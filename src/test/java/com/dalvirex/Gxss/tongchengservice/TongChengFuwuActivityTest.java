@@ -19,7 +19,7 @@ public class TongChengFuwuActivityTest extends TongChengFlowsTest {
     public void serviceIsPostedPricedByItsTypeAndPaidFromBalance() {
         MainActivity main = newMember();
         tap(main, R.id.bt_24submit);
-        TongChengFuwuActivity form = next(main, TongChengFuwuActivity.class);
+        TongChengFuwuActivity form = next(TongChengFuwuActivity.class);
         tap(form, R.id.lt_sertype);
         assertEquals("家政保洁", pickItem(1));
         tap(form, R.id.lt_time);

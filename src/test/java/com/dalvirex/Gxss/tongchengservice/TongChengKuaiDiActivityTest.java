@@ -43,7 +43,7 @@ public class TongChengKuaiDiActivityTest extends TongChengFlowsTest {
     private MainActivity posted() {
         MainActivity main = newMember();
         tap(main, R.id.bt_21submit);
-        TongChengKuaiDiActivity form = next(main, TongChengKuaiDiActivity.class);
+        TongChengKuaiDiActivity form = next(TongChengKuaiDiActivity.class);
         assertEquals("郑州市", text(form, R.id.et_city));
         assertEquals("数码产品", fill(form));
         assertTrue(text(form, R.id.et_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));

@@ -2,7 +2,6 @@ package com.dalvirex.Gxss.center.address;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.center.CenterTestBase;
@@ -10,7 +9,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +26,7 @@ public class AddressTest extends CenterTestBase {
     }
 
     private String text(int row, int id) {
-        return ((TextView) row(list(), row).findViewById(id)).getText().toString();
+        return text(row(list(), row), id);
     }
 
     private boolean isDefault(int row) {
@@ -36,28 +34,27 @@ public class AddressTest extends CenterTestBase {
     }
 
     /** Fills and saves AddAddressActivity, then comes back to the reloaded list. */
-    private void save(AddAddressActivity add, String contact, String phone, String address, String detail)
-            throws InterruptedException {
+    private void save(AddAddressActivity add, String contact, String phone, String address, String detail) {
         type(add, R.id.et_contact, contact);
         type(add, R.id.et_telephone, phone);
         type(add, R.id.et_address, address);
         type(add, R.id.et_addrdetail, detail);
-        click(add.findViewById(R.id.tv_save));
+        tap(add, R.id.tv_save);
         waitFor(add::isFinishing);
         assertEquals(1, shadowOf(add).getResultCode());
         assertEquals(address, shadowOf(add).getResultIntent().getStringExtra("addrName"));
         screen.pause().resume();
     }
 
-    private void add(String contact, String phone, String address, String detail) throws InterruptedException {
-        click(screen.get().findViewById(R.id.tv_add));
+    private void add(String contact, String phone, String address, String detail) {
+        tap(screen.get(), R.id.tv_add);
         int count = rows(list()) + 1;
-        save(build(AddAddressActivity.class), contact, phone, address, detail);
+        save(next(AddAddressActivity.class), contact, phone, address, detail);
         waitFor(() -> rows(list()) == count);
     }
 
     private void openAddresses() throws Exception {
-        newUserLogsIn();
+        main = registerAndLogIn();
         screen = openFromProfile(R.id.f41, MyAddressActivity.class);
         waitFor(() -> !list().isRefreshing() && rows(list()) == 0);
     }
@@ -70,9 +67,9 @@ public class AddressTest extends CenterTestBase {
         assertEquals("郑州市金水路1号 3楼", text(0, R.id.tv_addr));
         assertTrue(isDefault(0));
 
-        click(row(list(), 0).findViewById(R.id.tv_bianji));
-        AddAddressActivity edit = build(AddAddressActivity.class);
-        assertEquals("张三", ((TextView) edit.findViewById(R.id.et_contact)).getText().toString());
+        tap(row(list(), 0), R.id.tv_bianji);
+        AddAddressActivity edit = next(AddAddressActivity.class);
+        assertEquals("张三", text(edit, R.id.et_contact));
         save(edit, "张三", "13800000002", "郑州市金水路1号", "5楼");
         waitFor(() -> text(0, R.id.tv_name_phone).equals("张三  13800000002"));
         assertEquals(1, rows(list()));
@@ -87,14 +84,13 @@ public class AddressTest extends CenterTestBase {
         assertTrue(text(0, R.id.tv_name_phone).startsWith("张三"));
         assertFalse(isDefault(1));
 
-        click(row(list(), 1).findViewById(R.id.rb_moren));
+        tap(row(list(), 1), R.id.rb_moren);
         waitFor(() -> text(0, R.id.tv_name_phone).startsWith("李四"));
         assertTrue(isDefault(0));
         assertFalse(isDefault(1));
 
-        click(row(list(), 0).findViewById(R.id.tv_shanchu));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        tap(row(list(), 0), R.id.tv_shanchu);
+        press(AlertDialog.BUTTON_NEGATIVE);
         waitFor(() -> rows(list()) == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(text(0, R.id.tv_name_phone).startsWith("张三"));

@@ -2,7 +2,7 @@ package com.dalvirex.Gxss.center.myRelease;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.RadioButton;
 
 import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
@@ -13,15 +13,9 @@ import com.dalvirex.server.ServiceApi;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** My posts: the member's posts by state, opening one, deleting one. */
 public class MyReleaseActivityTest extends TongChengFlowsTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void postsAreListedByStateOpenedAndDeleted() {
@@ -36,13 +30,12 @@ public class MyReleaseActivityTest extends TongChengFlowsTest {
         assertEquals("同城代购", text(row, R.id.tv_type));
         assertEquals("待支付", text(row, R.id.tv_state));
         assertEquals("发布时间：" + post().get("addTime"), text(row, R.id.tv_time));
-        row.performClick();
-        Intent open = shadowOf(release).getNextStartedActivity();
-        assertEquals(TongChengDaigouActivity.class.getName(), open.getComponent().getClassName());
+        tap(row);
+        Intent open = started(TongChengDaigouActivity.class);
         assertEquals(uid(), open.getStringExtra("uid"));
         assertEquals("1", open.getStringExtra("state"));
 
-        ((android.widget.RadioButton) release.findViewById(R.id.rb_1)).setChecked(true);
+        ((RadioButton) release.findViewById(R.id.rb_1)).setChecked(true);
         waitFor(() -> adapter(release).getCount() == 1 && "未接单".equals(text(row(release, 0), R.id.tv_state)));
         assertEquals("感冒药", text(row(release, 0), R.id.tv_title));
         row(release, 0).performLongClick();

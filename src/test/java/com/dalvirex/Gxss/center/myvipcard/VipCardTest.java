@@ -1,7 +1,6 @@
 package com.dalvirex.Gxss.center.myvipcard;
 
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.center.CenterTestBase;
@@ -14,13 +13,9 @@ import static org.junit.Assert.assertEquals;
 /** VIP card (f45): the membership levels and their discounts; its recharge button. */
 public class VipCardTest extends CenterTestBase {
 
-    private static String text(LinearLayout row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheLevelsAndTheirDiscounts() throws Exception {
-        newUserLogsIn();
+        main = registerAndLogIn();
         MyVipCardActivity card = openFromProfile(R.id.f45, MyVipCardActivity.class).get();
         LinearLayout levels = (LinearLayout) card.findViewById(R.id.linear_level);
         waitFor(() -> levels.getChildCount() == server.store.levels.size());
@@ -32,7 +27,7 @@ public class VipCardTest extends CenterTestBase {
         assertEquals("一次充值满", text(third, R.id.tv_descriptest));
         assertEquals("300", text(third, R.id.tv_level_money));
 
-        click(card.findViewById(R.id.btn_chongzhi));
-        next(InputQianbaoActivity.class);
+        tap(card, R.id.btn_chongzhi);
+        started(InputQianbaoActivity.class);
     }
 }

@@ -25,7 +25,7 @@ public class ChoosPayTypeActivityTest extends OrderBaseTest {
         SubmitOrderActivity submit = checkout("1");
         tap(submit, R.id.sub);
         waitFor(submit::isFinishing);
-        ChoosPayTypeActivity pay = next(submit, ChoosPayTypeActivity.class);
+        ChoosPayTypeActivity pay = next(ChoosPayTypeActivity.class);
         String orderSn = pay.getIntent().getStringExtra("orderSn");
         assertEquals("0", stored(orderSn).state);
         assertEquals("老郑州烩面馆", text(pay, R.id.pertitle));
@@ -35,7 +35,7 @@ public class ChoosPayTypeActivityTest extends OrderBaseTest {
         tap(pay, R.id.submitzhifu);
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null
                 && shadowOf(pay).peekNextStartedActivity().getComponent() != null);
-        PayWxActivity wx = next(pay, PayWxActivity.class);
+        PayWxActivity wx = next(PayWxActivity.class);
         assertTrue(wx.getIntent().getStringExtra("prepay_id").startsWith("wx"));
         waitForToast("支付失败");
         assertFalse(pay.isFinishing());
@@ -46,7 +46,7 @@ public class ChoosPayTypeActivityTest extends OrderBaseTest {
         assertEquals(orderSn, alipay.getStringExtra("orderSn"));
         assertEquals("35.5", alipay.getStringExtra("oderZmoney"));
         PayDemoActivity ali = Robolectric.buildActivity(PayDemoActivity.class, alipay).setup().get();
-        shadowOf(pay).receiveResult(alipay, shadowOf(ali).getResultCode(), shadowOf(ali).getResultIntent());
+        returnTo(pay, ali);
         assertFalse(pay.isFinishing());
         assertEquals("0", stored(orderSn).state);
     }

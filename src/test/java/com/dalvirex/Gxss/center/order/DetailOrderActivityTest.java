@@ -47,7 +47,7 @@ public class DetailOrderActivityTest extends OrderBaseTest {
         assertEquals("￥3.0", text(detail, R.id.tv_psongprice));
         assertEquals("-￥11.0", text(detail, R.id.tv_yh));
         assertEquals("￥35.5", text(detail, R.id.tv_subprice));
-        assertEquals("张三 13800000007 郑州市金水区花园路1号", text(detail, R.id.tv_shxxi));
+        assertEquals("张三 13800000001 郑州市金水区花园路1号", text(detail, R.id.tv_shxxi));
         assertEquals("货到付款", text(detail, R.id.tv_zffangshi));
         assertEquals("立即配送", text(detail, R.id.tv_hopetime));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.linear_orddetailactivity)).getChildCount());
@@ -60,13 +60,13 @@ public class DetailOrderActivityTest extends OrderBaseTest {
         assertEquals(OrderStateActivity.class.getName(), opens(detail.findViewById(R.id.tv_statemore)));
         OrderStateActivity log = openedScreen(OrderStateActivity.class);
         waitFor(() -> rows(log.listView) == 1);
-        assertEquals("订单已提交", text(row(log.listView, 0).findViewById(R.id.tv_state)));
+        assertEquals("订单已提交", text(row(log.listView, 0), R.id.tv_state));
         assertEquals("取消订单", text(log, R.id.tv_bottom1));
         tap(log, R.id.tv_bottom2);
         waitForToast("催单成功");
         log.onPullDownToRefresh(log.listView);
         waitFor(() -> rows(log.listView) == 2);
-        assertEquals("催单", text(row(log.listView, 1).findViewById(R.id.tv_state)));
+        assertEquals("催单", text(row(log.listView, 1), R.id.tv_state));
         tap(log, R.id.tv_bottom1);
         confirm();
         waitFor(log::isFinishing);

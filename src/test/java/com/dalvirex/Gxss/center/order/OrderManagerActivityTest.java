@@ -28,8 +28,8 @@ public class OrderManagerActivityTest extends OrderBaseTest {
         assertEquals("待支付", text(list, R.id.tv_common_title));
         waitFor(() -> rows(list.listView) == 1);
         View row = row(list.listView, 0);
-        assertEquals("待支付", text(row.findViewById(R.id.tv_state)));
-        tap(row.findViewById(R.id.tv_qxiao));
+        assertEquals("待支付", text(row, R.id.tv_state));
+        tap(row, R.id.tv_qxiao);
         confirm();
         waitForToast("成功");
         assertEquals(0, rows(list.listView));
@@ -55,7 +55,7 @@ public class OrderManagerActivityTest extends OrderBaseTest {
 
         OrderManagerActivity refused = open(main, R.id.om4);
         waitFor(() -> rows(refused.listView) == 1);
-        assertEquals("拒绝接单", text(row(refused.listView, 0).findViewById(R.id.tv_state)));
+        assertEquals("拒绝接单", text(row(refused.listView, 0), R.id.tv_state));
         assertEquals(TouSuActivity.class.getName(), opens(row(refused.listView, 0).findViewById(R.id.zhifu)));
     }
 }

@@ -47,7 +47,7 @@ public class PingJiaActivityTest extends OrderBaseTest {
         assertEquals(done, c.orderSn);
         assertEquals("1", stored(done).isComment);
         tab.onPullDownToRefresh(tab.listView);
-        waitFor(() -> text(row(tab.listView, 0).findViewById(R.id.zhifu)).equals("查看评价"));
+        waitFor(() -> text(row(tab.listView, 0), R.id.zhifu).equals("查看评价"));
         assertEquals(MyPingJiaListActivity.class.getName(), opens(row(tab.listView, 0).findViewById(R.id.zhifu)));
     }
 }

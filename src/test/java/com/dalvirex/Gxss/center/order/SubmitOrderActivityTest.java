@@ -99,9 +99,9 @@ public class SubmitOrderActivityTest extends OrderBaseTest {
         SubmitOrderActivity submit = checkout("2");
         LinearLayout rows = submit.findViewById(R.id.linear_cartactivity);
         assertEquals(2, rows.getChildCount());
-        assertEquals("满赠优惠", text(rows.getChildAt(0).findViewById(R.id.tv_newuserjian)));
-        assertEquals("满减优惠", text(rows.getChildAt(1).findViewById(R.id.tv_newuserjian)));
-        assertEquals("-￥10.0", text(rows.getChildAt(1).findViewById(R.id.tv_money)));
+        assertEquals("满赠优惠", text(rows.getChildAt(0), R.id.tv_newuserjian));
+        assertEquals("满减优惠", text(rows.getChildAt(1), R.id.tv_newuserjian));
+        assertEquals("-￥10.0", text(rows.getChildAt(1), R.id.tv_money));
         assertEquals("需付￥94.0", text(submit, R.id.goodsTotalMoney));
         tap(submit, R.id.cb_hdfkuan);
         tap(submit, R.id.sub);

@@ -28,17 +28,17 @@ public class MyTuiKuanActivityTest extends OrderBaseTest {
         assertEquals(MyTuiKuanActivity.class.getName(), opens(tab(main, R.id.radio3).getView().findViewById(R.id.f44)));
         MyTuiKuanActivity list = openedScreen(MyTuiKuanActivity.class);
         waitFor(() -> rows(list.listView) == 2);
-        assertEquals("申请退款成功", text(row(list.listView, 0).findViewById(R.id.tv_tkstate)));
-        assertEquals("35.0", text(row(list.listView, 0).findViewById(R.id.tv_tkmoney)));
+        assertEquals("申请退款成功", text(row(list.listView, 0), R.id.tv_tkstate));
+        assertEquals("35.0", text(row(list.listView, 0), R.id.tv_tkmoney));
 
         OrderApi.decideRefund(server.store, given, true);
         OrderApi.decideRefund(server.store, refused, false);
         assertEquals(100 - 30 - 35 + 30, member().money, 0.001);
         assertEquals("3", member().trades.get(0).get("tradeType"));
         list.onPullDownToRefresh(list.listView);
-        waitFor(() -> text(row(list.listView, 0).findViewById(R.id.tv_tkstate)).equals("退款失败"));
+        waitFor(() -> text(row(list.listView, 0), R.id.tv_tkstate).equals("退款失败"));
         View givenRow = row(list.listView, 1);
-        assertEquals("退款成功", text(givenRow.findViewById(R.id.tv_tkstate)));
+        assertEquals("退款成功", text(givenRow, R.id.tv_tkstate));
         assertEquals(DetailOrderActivity.class.getName(), opens(givenRow));
         assertEquals("12", opened.getStringExtra("orderState"));
         DetailOrderActivity detail = openedScreen(DetailOrderActivity.class);

@@ -7,16 +7,20 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dalvirex.Gxss.Fragment1;
 import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
+import com.dalvirex.Gxss.center.address.AddAddressActivity;
 import com.dalvirex.Gxss.login.LoginActivity;
 import com.dalvirex.Gxss.login.RegisterActivity;
 import com.dalvirex.Gxss.login.StartUpActivity;
+import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.server.Store;
 import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.SharedDataUtil;
@@ -24,11 +28,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +61,51 @@ public abstract class AppFlows extends AppTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> !pref("latitude").isEmpty());
         return main;
+    }
+
+    /** The user allows the location on main; answers main once its home page shows the shops near the fix. */
+    protected MainActivity shops(MainActivity main) {
+        located(main);
+        waitFor(() -> rows(home(main)).size() > 0);
+        return main;
+    }
+
+    protected static Fragment1 home(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (Fragment1) main.getSupportFragmentManager().findFragmentById(R.id.main_linear);
+    }
+
+    /** The shop rows the home page shows. */
+    protected static List<View> rows(Fragment1 home) {
+        ViewGroup list = (ViewGroup) home.getView().findViewById(R.id.lt_goods1);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** Taps the home row of the shop; answers the shop's page with its menu shown. */
+    protected ShopActivity openShop(MainActivity main, String name) {
+        for (View row : rows(home(main))) {
+            if (name.equals(text(row, R.id.tv_prdname))) {
+                tap(row);
+            }
+        }
+        ShopActivity shop = next(ShopActivity.class);
+        waitFor(() -> adapter(shop.findViewById(R.id.listView2)).getCount() > 0);
+        return shop;
+    }
+
+    /** Dish i of the shop's menu as shown. */
+    protected static View dish(ShopActivity shop, int i) {
+        return row(shop.findViewById(R.id.listView2), i);
+    }
+
+    /** Taps + on dish i and waits for the cart bar's total. */
+    protected void plus(ShopActivity shop, int i, String total) {
+        tap(dish(shop, i), R.id.addgoods);
+        waitFor(() -> total.equals(text(shop, R.id.goodsTotalMoney)));
     }
 
     /**
@@ -140,6 +192,16 @@ public abstract class AppFlows extends AppTestBase {
         return ((TextView) in.findViewById(id)).getText().toString();
     }
 
+    /** Fills AddAddressActivity and saves; answers once it has finished. */
+    protected void saveAddress(AddAddressActivity add, String contact, String phone, String address, String detail) {
+        type(add, R.id.et_contact, contact);
+        type(add, R.id.et_telephone, phone);
+        type(add, R.id.et_address, address);
+        type(add, R.id.et_addrdetail, detail);
+        tap(add, R.id.tv_save);
+        waitFor(add::isFinishing);
+    }
+
     /** Runs the main looper until a toast reading text has been shown since the last tap. */
     protected void waitForToast(String text) {
         waitFor(() -> ShadowToast.showedToast(text));
@@ -158,6 +220,12 @@ public abstract class AppFlows extends AppTestBase {
     /** Row i of a pull-to-refresh list, as its adapter draws it. */
     protected static View row(View pullList, int i) {
         return adapter(pullList).getView(i, null, ((PullToRefreshListView) pullList).getRefreshableView());
+    }
+
+    /** Taps an entry of main's profile tab; answers the screen it opened. */
+    protected <T extends Activity> ActivityController<T> openFromProfile(MainActivity main, int entry, Class<T> screen) {
+        tap(tab(main, R.id.radio3).getView().findViewById(entry));
+        return Robolectric.buildActivity(screen, started(screen)).setup();
     }
 
     /** Opens LoginActivity as a logged-out user does: the profile tab opens it. */

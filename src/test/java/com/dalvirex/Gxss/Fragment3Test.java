@@ -23,8 +23,8 @@ public class Fragment3Test extends OrderBaseTest {
     public void ordersTabListsTheSubmittedOrder() {
         MainActivity main = registerAndLogIn();
         giveAddress();
-        fillCart("1", "101", 2, "104", 1);
-        SubmitOrderActivity submit = checkout("1");
+        fillCart("101", 2, "104", 1);
+        SubmitOrderActivity submit = checkout(main, "老郑州烩面馆");
         tap(submit, R.id.cb_hdfkuan);
         tap(submit, R.id.sub);
         waitFor(submit::isFinishing);
@@ -43,7 +43,7 @@ public class Fragment3Test extends OrderBaseTest {
     public void eachStateOffersItsActions() throws Exception {
         MainActivity main = registerAndLogIn();
         giveAddress();
-        member().money = 100;
+        giveMoney(100);
         String unpaid = order("1", "0", "101", 2);
         String cash = order("1", "3", "101", 2);
         String balance = order("1", "4", "101", 2);

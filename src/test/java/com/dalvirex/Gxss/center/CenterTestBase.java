@@ -4,9 +4,7 @@ import android.app.Activity;
 
 import com.dalvirex.AppFlows;
 import com.dalvirex.Gxss.MainActivity;
-import com.dalvirex.Gxss.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** A new member's way to an entry of the profile tab. */
@@ -16,7 +14,6 @@ public abstract class CenterTestBase extends AppFlows {
 
     /** The profile tab's entry; answers the screen it opened. */
     protected <T extends Activity> ActivityController<T> openFromProfile(int entry, Class<T> screen) {
-        tap(tab(main, R.id.radio3).getView().findViewById(entry));
-        return Robolectric.buildActivity(screen, started(screen)).setup();
+        return openFromProfile(main, entry, screen);
     }
 }

@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 
+import com.dalvirex.Gxss.Fragment3;
+import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
+import com.dalvirex.Gxss.center.order.OrderBaseTest;
 import com.dalvirex.dawan.ViewPagerActivity;
 import com.dalvirex.server.Store;
 import com.dalvirex.utils.Utils;
@@ -21,9 +24,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /** My reviews (f48): stars, text, reply and photos; a photo opens the image viewer. */
-public class ReviewsTest extends CenterTestBase {
+public class ReviewsTest extends OrderBaseTest {
 
-    /** A review as the order screen writes it (api/member/comment/saveComment), put in here. */
+    /** A review of the member's put in the stand-in directly, where the app can't make it. */
     private void review(String shopUid, String content, String reply, String addTime, String... images) {
         Store.Comment c = new Store.Comment();
         c.memberUid = member().uid;
@@ -40,8 +43,8 @@ public class ReviewsTest extends CenterTestBase {
 
     private PullToRefreshListView list;
 
-    private MyPingJiaListActivity open() throws Exception {
-        MyPingJiaListActivity screen = openFromProfile(R.id.f48, MyPingJiaListActivity.class).get();
+    private MyPingJiaListActivity open(MainActivity main) {
+        MyPingJiaListActivity screen = openFromProfile(main, R.id.f48, MyPingJiaListActivity.class).get();
         list = (PullToRefreshListView) screen.findViewById(R.id.listView);
         return screen;
     }
@@ -51,22 +54,26 @@ public class ReviewsTest extends CenterTestBase {
     }
 
     @Test
-    public void showsMyReviewsAndOpensAPhoto() throws Exception {
-        main = registerAndLogIn();
+    public void showsMyReviewsAndOpensAPhoto() {
+        MainActivity main = registerAndLogIn();
+        // Put in: PingJiaActivity attaches no photos, and a reply is the shop's.
         review("1", "面很好吃", "谢谢惠顾", "2024-06-01 12:00:00", "comment/1.png", "comment/2.png");
-        review("2", "送得快", null, "2024-06-02 12:00:00");
-        open();
+        // A done order (the shop's and courier's steps, then the member's confirm), reviewed from the orders tab.
+        giveAddress();
+        moveTo(order("2", "3", "201", 1), "5");
+        sendReview(openReview((Fragment3) tab(main, R.id.radio2)), 5, 4, "送得快");
+        open(main);
         waitFor(() -> rows(list) == 2);
 
         View newest = row(list, 0);
         assertEquals("送得快", text(0, R.id.tv_plun));
+        assertEquals(4.5f, ((RatingBar) newest.findViewById(R.id.rb_plun)).getRating(), 0);
         assertEquals(View.GONE, newest.findViewById(R.id.tv_sjiacontent).getVisibility());
         assertEquals(View.GONE, newest.findViewById(R.id.lt_photo).getVisibility());
 
         View older = row(list, 1);
         assertEquals("面很好吃", text(1, R.id.tv_plun));
         assertEquals("谢谢惠顾", text(1, R.id.tv_sjiacontent));
-        assertEquals(4.5f, ((RatingBar) older.findViewById(R.id.rb_plun)).getRating(), 0);
         tap(older, R.id.iv_photo2);
         Intent viewer = started(ViewPagerActivity.class);
         assertArrayEquals(new String[] {Utils.BaseImgUrl + "comment/1.png", Utils.BaseImgUrl + "comment/2.png"},
@@ -77,12 +84,13 @@ public class ReviewsTest extends CenterTestBase {
     }
 
     @Test
-    public void onlyMyReviewsPagedByTen() throws Exception {
-        main = registerAndLogIn();
+    public void onlyMyReviewsPagedByTen() {
+        MainActivity main = registerAndLogIn();
+        // Put in: through saveComment all twelve would share one second's time, and the order shown needs distinct ones.
         for (int i = 10; i < 22; i++) {
             review("1", "第" + i + "条", null, "2024-06-" + i + " 12:00:00");
         }
-        MyPingJiaListActivity screen = open();
+        MyPingJiaListActivity screen = open(main);
         waitFor(() -> rows(list) == 10);
         assertEquals("第21条", text(0, R.id.tv_plun));
 

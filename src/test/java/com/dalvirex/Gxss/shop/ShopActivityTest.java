@@ -34,23 +34,8 @@ public class ShopActivityTest extends ShopFlowsTest {
         return openShop(shops(registerAndLogIn()), name);
     }
 
-    private ShopActivity openShop(MainActivity main, String name) {
-        for (View row : rows(home(main))) {
-            if (name.equals(text(row, R.id.tv_prdname))) {
-                tap(row);
-            }
-        }
-        ShopActivity shop = next(ShopActivity.class);
-        waitFor(() -> adapter(shop.findViewById(R.id.listView2)).getCount() > 0);
-        return shop;
-    }
-
     private Map<String, Integer> cart(String shopUid) {
         return server.store.cart(member(), shopUid);
-    }
-
-    private static View dish(ShopActivity shop, int i) {
-        return row(shop.findViewById(R.id.listView2), i);
     }
 
     @Test
@@ -66,15 +51,12 @@ public class ShopActivityTest extends ShopFlowsTest {
         assertEquals("距离0.30km", text(dish, R.id.tv_jli));
         assertEquals(View.GONE, dish(shop, 0).findViewById(R.id.et_zhekou).getVisibility());
 
-        tap(dish(shop, 0), R.id.addgoods);
-        waitFor(() -> "共￥18.0".equals(text(shop, R.id.goodsTotalMoney)));
+        plus(shop, 0, "共￥18.0");
         assertEquals("1", text(shop, R.id.goodsCount));
         assertEquals("还差2.0元", text(shop, R.id.goodsJieSubmit));
         assertFalse(shop.findViewById(R.id.goodsJieSubmit).isEnabled());
-        tap(dish(shop, 1), R.id.addgoods);
-        waitFor(() -> "共￥34.0".equals(text(shop, R.id.goodsTotalMoney)));
-        tap(dish(shop, 1), R.id.addgoods);
-        waitFor(() -> "共￥50.0".equals(text(shop, R.id.goodsTotalMoney)));
+        plus(shop, 1, "共￥34.0");
+        plus(shop, 1, "共￥50.0");
         tap(dish(shop, 1), R.id.jiangoods);
         waitFor(() -> "共￥34.0".equals(text(shop, R.id.goodsTotalMoney)));
         assertEquals("2", text(shop, R.id.goodsCount));

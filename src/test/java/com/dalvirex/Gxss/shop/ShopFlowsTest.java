@@ -3,12 +3,9 @@ package com.dalvirex.Gxss.shop;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalvirex.AppFlows;
-import com.dalvirex.Gxss.Fragment1;
-import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,30 +16,8 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home page's shops, its drop-down menus and its pull to refresh, which the home and shop jobs go through. */
+/** The home page's drop-down menus and its pull to refresh, which the home and shop jobs go through. */
 public abstract class ShopFlowsTest extends AppFlows {
-
-    /** The user allows the location on main; answers main once its home page shows the shops near the fix. */
-    protected MainActivity shops(MainActivity main) {
-        located(main);
-        waitFor(() -> rows(home(main)).size() > 0);
-        return main;
-    }
-
-    protected static Fragment1 home(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (Fragment1) main.getSupportFragmentManager().findFragmentById(R.id.main_linear);
-    }
-
-    /** The shop rows the home page shows. */
-    protected static List<View> rows(Fragment1 home) {
-        ViewGroup list = (ViewGroup) home.getView().findViewById(R.id.lt_goods1);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
 
     /** The shop names of rows, in order. */
     protected static List<String> names(List<View> rows) {

@@ -35,12 +35,7 @@ public class AddressTest extends CenterTestBase {
 
     /** Fills and saves AddAddressActivity, then comes back to the reloaded list. */
     private void save(AddAddressActivity add, String contact, String phone, String address, String detail) {
-        type(add, R.id.et_contact, contact);
-        type(add, R.id.et_telephone, phone);
-        type(add, R.id.et_address, address);
-        type(add, R.id.et_addrdetail, detail);
-        tap(add, R.id.tv_save);
-        waitFor(add::isFinishing);
+        saveAddress(add, contact, phone, address, detail);
         assertEquals(1, shadowOf(add).getResultCode());
         assertEquals(address, shadowOf(add).getResultIntent().getStringExtra("addrName"));
         screen.pause().resume();

@@ -3,6 +3,7 @@ package com.dalvirex.Gxss.center.order;
 import android.content.Intent;
 
 import com.alipay.PayDemoActivity;
+import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
 import com.weixinpay.PayWxActivity;
 
@@ -19,10 +20,10 @@ public class ChoosPayTypeActivityTest extends OrderBaseTest {
 
     @Test
     public void onlinePaymentAnswersUnpaidAndTheOrderStaysUnpaid() {
-        registerAndLogIn();
+        MainActivity main = registerAndLogIn();
         giveAddress();
-        fillCart("1", "101", 2, "104", 1);
-        SubmitOrderActivity submit = checkout("1");
+        fillCart("101", 2, "104", 1);
+        SubmitOrderActivity submit = checkout(main, "老郑州烩面馆");
         tap(submit, R.id.sub);
         waitFor(submit::isFinishing);
         ChoosPayTypeActivity pay = next(ChoosPayTypeActivity.class);

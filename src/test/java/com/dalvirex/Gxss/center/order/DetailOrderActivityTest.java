@@ -99,7 +99,7 @@ public class DetailOrderActivityTest extends OrderBaseTest {
         assertEquals("去评价", text(d, R.id.zhifu));
         assertEquals(PingJiaActivity.class.getName(), opens(d.findViewById(R.id.zhifu)));
 
-        member().money = 100;
+        giveMoney(100);
         String refund = order("1", "4", "101", 2);
         post("api/member/order/applyForRefund", "orderSn", refund);
         d = detail(refund, "11").get();

@@ -1,53 +1,54 @@
 package com.dalvirex.Gxss.center.order;
 
+import android.view.View;
 import android.widget.RatingBar;
 
 import com.dalvirex.Gxss.Fragment3;
 import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.center.MyPingJiaListActivity;
-import com.dalvirex.server.Store;
+import com.dalvirex.Gxss.shop.ShopActivity;
 
 import org.junit.Test;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Reviewing a done order from the orders tab. */
+/** Reviewing a done order from the orders tab: the order reads reviewed, the shop and 我的评价 show the review. */
 public class PingJiaActivityTest extends OrderBaseTest {
 
     @Test
-    public void reviewIsStoredAndTheOrderReadsReviewed() throws Exception {
+    public void reviewShowsOnTheOrderTheShopAndMyReviews() {
         MainActivity main = registerAndLogIn();
         giveAddress();
-        String done = order("1", "3", "101", 2);
-        moveTo(done, "5");
+        moveTo(order("1", "3", "101", 2), "5");
         Fragment3 tab = (Fragment3) tab(main, R.id.radio2);
-        waitFor(() -> rows(tab.listView) == 1);
-        assertEquals(PingJiaActivity.class.getName(), opens(row(tab.listView, 0).findViewById(R.id.zhifu)));
-        PingJiaActivity review = openedScreen(PingJiaActivity.class);
+        PingJiaActivity review = openReview(tab);
         tap(review, R.id.tv_ok);
         waitForToast("请输入评价内容");
-        ((RatingBar) review.findViewById(R.id.rb_food)).setRating(4);
-        ((RatingBar) review.findViewById(R.id.rb_service)).setRating(5);
-        type(review, R.id.et_content, "面很好吃");
-        tap(review, R.id.tv_ok);
-        waitForToast("评价成功");
+        sendReview(review, 4, 5, "面很好吃");
         assertTrue(review.isFinishing());
-
-        // The shop's comments and 我的评价 both read these (their endpoints come with issues 6 and 8).
-        List<Store.Comment> comments = server.store.shop("1").comments;
-        Store.Comment c = comments.get(comments.size() - 1);
-        assertEquals("面很好吃", c.content);
-        assertEquals(4, c.foodStar, 0);
-        assertEquals(5, c.serviceStar, 0);
-        assertEquals(member().uid, c.memberUid);
-        assertEquals(done, c.orderSn);
-        assertEquals("1", stored(done).isComment);
         tab.onPullDownToRefresh(tab.listView);
         waitFor(() -> text(row(tab.listView, 0), R.id.zhifu).equals("查看评价"));
         assertEquals(MyPingJiaListActivity.class.getName(), opens(row(tab.listView, 0).findViewById(R.id.zhifu)));
+
+        // The shop's comments tab, through the order's 再来一单: newest first, after the two seeded.
+        assertEquals(ShopActivity.class.getName(), opens(row(tab.listView, 0).findViewById(R.id.tv_qxiao)));
+        ShopActivity shop = openedScreen(ShopActivity.class);
+        tap(shop, R.id.top2);
+        waitFor(() -> "全部(3)".equals(text(shop, R.id.tv_qping)));
+        assertShows(row(shop.findViewById(R.id.pulllistView), 0));
+        assertEquals(PHONE, text(row(shop.findViewById(R.id.pulllistView), 0), R.id.tv_username));
+
+        MyPingJiaListActivity mine = openFromProfile(main, R.id.f48, MyPingJiaListActivity.class).get();
+        View list = mine.findViewById(R.id.listView);
+        waitFor(() -> rows(list) == 1);
+        assertShows(row(list, 0));
+    }
+
+    /** A review row shows the text and the mean of the food and service stars. */
+    private static void assertShows(View row) {
+        assertEquals("面很好吃", text(row, R.id.tv_plun));
+        assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.rb_plun)).getRating(), 0);
     }
 }

@@ -2,8 +2,11 @@ package com.dalvirex.Gxss.center.order;
 
 import android.app.AlertDialog;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
+import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.server.OrderApi;
 
 import org.junit.Test;
@@ -13,15 +16,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Checkout from a shop's cart: the screen's totals, the stand-in's order, the pay types. */
+/** Checkout from a shop's cart: the screen's totals, the address, the stand-in's order, the pay types. */
 public class SubmitOrderActivityTest extends OrderBaseTest {
 
     @Test
     public void cashOnDeliveryOrderIsBuiltFromTheCart() {
-        registerAndLogIn();
-        giveAddress();
-        fillCart("1", "101", 2, "104", 1);
-        SubmitOrderActivity submit = checkout("1");
+        ShopActivity shop = openShop(registerAndLogIn(), "老郑州烩面馆");
+        plus(shop, 0, "共￥18.0");
+        plus(shop, 0, "共￥36.0");
+        ListView types = shop.findViewById(R.id.listView1);
+        tap(types.getAdapter().getView(1, null, types));
+        plus(shop, 1, "共￥41.0");
+        SubmitOrderActivity submit = checkout(shop);
+        pickNewAddress(submit);
         assertEquals("郑州市金水区花园路1号", text(submit, R.id.tv_select));
         assertEquals("￥41.0", text(submit, R.id.tv_cartprice));
         assertEquals("￥2.5", text(submit, R.id.tv_dbaoprice));
@@ -55,12 +62,11 @@ public class SubmitOrderActivityTest extends OrderBaseTest {
 
     @Test
     public void balancePaymentTakesTheMoney() {
-        registerAndLogIn();
+        MainActivity main = registerAndLogIn();
         giveAddress();
-        // The test gives the member money through the stand-in (a balance starts at 0).
-        member().money = 50;
-        fillCart("1", "101", 2, "104", 1);
-        SubmitOrderActivity submit = checkout("1");
+        giveMoney(50);
+        fillCart("101", 2, "104", 1);
+        SubmitOrderActivity submit = checkout(main, "老郑州烩面馆");
         assertEquals("￥50.0", text(submit, R.id.tv_lostmoney));
         tap(submit, R.id.cb_yepay);
         tap(submit, R.id.sub);
@@ -75,14 +81,14 @@ public class SubmitOrderActivityTest extends OrderBaseTest {
 
     @Test
     public void noAddressOrTooLittleBalanceIsRefused() {
-        registerAndLogIn();
-        fillCart("1", "101", 2);
-        SubmitOrderActivity submit = checkout("1");
+        MainActivity main = registerAndLogIn();
+        fillCart("101", 2);
+        SubmitOrderActivity submit = checkout(main, "老郑州烩面馆");
         tap(submit, R.id.sub);
         waitForToast("请选择收货地址");
 
         giveAddress();
-        submit = checkout("1");
+        submit = checkout(main, "老郑州烩面馆");
         tap(submit, R.id.cb_yepay);
         tap(submit, R.id.sub);
         waitForToast("当前余额不足，请选择其他支付方式。");
@@ -90,13 +96,13 @@ public class SubmitOrderActivityTest extends OrderBaseTest {
     }
 
     @Test
-    public void activitiesApplyByNewUserAndAmountAndTheStandInAgrees() throws Exception {
-        registerAndLogIn();
+    public void activitiesApplyByNewUserAndAmountAndTheStandInAgrees() {
+        MainActivity main = registerAndLogIn();
         giveAddress();
         order("1", "3", "101", 2);
         // Shop 2: 满50减10 and 满80赠饮料 both reached by 96; no new-user cut there.
-        fillCart("2", "203", 2);
-        SubmitOrderActivity submit = checkout("2");
+        fillCart("203", 2);
+        SubmitOrderActivity submit = checkout(main, "川味小厨");
         LinearLayout rows = submit.findViewById(R.id.linear_cartactivity);
         assertEquals(2, rows.getChildCount());
         assertEquals("满赠优惠", text(rows.getChildAt(0), R.id.tv_newuserjian));
@@ -108,10 +114,10 @@ public class SubmitOrderActivityTest extends OrderBaseTest {
         waitForToast("提交成功,可在订单查看");
         assertEquals(94.0, server.store.orders.get(1).memberPayAmount, 0);
 
-        // Shop 1 again: no longer a new user, and 18 is below 满30减6.
-        fillCart("1", "101", 1);
-        submit = checkout("1");
+        // Shop 1 again: no longer a new user, and 23 (over the start price 20) is below 满30减6.
+        fillCart("101", 1, "104", 1);
+        submit = checkout(main, "老郑州烩面馆");
         assertEquals(0, ((LinearLayout) submit.findViewById(R.id.linear_cartactivity)).getChildCount());
-        assertEquals("需付￥22.0", text(submit, R.id.goodsTotalMoney));
+        assertEquals("需付￥27.5", text(submit, R.id.goodsTotalMoney));
     }
 }

@@ -11,15 +11,16 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Favourites (f47): the member's favourite shops with their distance; a row opens the shop. */
+/** Favourites (f47): shops made favourite on their page, listed with their distance; a row opens the shop. */
 public class FavouritesTest extends CenterTestBase {
 
     @Test
     public void listsFavouriteShopsWithDistanceAndOpensOne() throws Exception {
-        main = located(registerAndLogIn());
-        // Favourites are made on the shop screen (api/member/collect/collectShop); put in here.
-        member().collectShops.add("1");
-        member().collectShops.add("3");
+        main = shops(registerAndLogIn());
+        for (String name : new String[] {"老郑州烩面馆", "丹尼斯便利超市"}) {
+            tap(openShop(main, name), R.id.cb_scang);
+            waitForToast("收藏成功");
+        }
 
         MyShouCangActivity screen = openFromProfile(R.id.f47, MyShouCangActivity.class).get();
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listView);

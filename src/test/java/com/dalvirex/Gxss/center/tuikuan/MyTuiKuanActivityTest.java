@@ -19,8 +19,7 @@ public class MyTuiKuanActivityTest extends OrderBaseTest {
     public void refundsAreListedAndDecided() throws Exception {
         MainActivity main = registerAndLogIn();
         giveAddress();
-        // The test gives the member money through the stand-in (a balance starts at 0).
-        member().money = 100;
+        giveMoney(100);
         String given = order("1", "4", "101", 2);
         String refused = order("1", "4", "101", 2);
         post("api/member/order/applyForRefund", "orderSn", given);

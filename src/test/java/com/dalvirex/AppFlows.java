@@ -272,6 +272,11 @@ public abstract class AppFlows extends AppTestBase {
     }
 
     /** The member registered with PHONE, as the stand-in holds it. */
+    /** The test gives the member money through the stand-in: a balance starts at 0, and a recharge's online payment answers unpaid. */
+    protected void giveMoney(double amount) {
+        member().money = amount;
+    }
+
     protected Store.Member member() {
         return server.store.memberByPhone(PHONE);
     }

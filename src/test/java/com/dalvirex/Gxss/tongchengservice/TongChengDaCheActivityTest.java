@@ -63,7 +63,7 @@ public class TongChengDaCheActivityTest extends TongChengFlowsTest {
         confirm();
         tap(form, R.id.submit);
         assertEquals(View.GONE, form.findViewById(R.id.submit).getVisibility());
-        member().money = 20; // the balance, given through the stand-in (no paid recharge path)
+        giveMoney(20);
         tap(form, R.id.submit_yue);
         waitForToast("支付成功");
         assertTrue(form.isFinishing());

@@ -37,7 +37,7 @@ public class TongChengFuwuActivityTest extends TongChengFlowsTest {
 
         // The type's price holds, whatever the service side quotes.
         ServiceApi.accept(server.store, uid(), 1);
-        member().money = 100; // the balance, given through the stand-in (no paid recharge path)
+        giveMoney(100);
         TongChengFuwuActivity shown = openPost(main, R.id.rb_2, TongChengFuwuActivity.class, R.id.et_fwaddr);
         assertEquals("家政保洁", text(shown, R.id.tv_sertype));
         assertEquals("80.00", text(shown, R.id.tv_fuwuzongmoney));

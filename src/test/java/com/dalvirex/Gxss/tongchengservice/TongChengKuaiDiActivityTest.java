@@ -66,7 +66,7 @@ public class TongChengKuaiDiActivityTest extends TongChengFlowsTest {
         assertEquals("0.5", p.get("weight"));
 
         ServiceApi.accept(server.store, uid(), 12);
-        member().money = 50; // the balance, given through the stand-in (no paid recharge path)
+        giveMoney(50);
         TongChengKuaiDiActivity shown = openPost(main, R.id.rb_2, TongChengKuaiDiActivity.class, R.id.et_wpname);
         assertEquals("手机", text(shown, R.id.et_wpname));
         assertEquals("数码产品", text(shown, R.id.et_wplxing));
@@ -149,7 +149,7 @@ public class TongChengKuaiDiActivityTest extends TongChengFlowsTest {
     public void balanceShortOfTheFeeLeavesThePostToPay() {
         MainActivity main = posted();
         ServiceApi.accept(server.store, uid(), 12);
-        member().money = 10;
+        giveMoney(10);
         TongChengKuaiDiActivity shown = openPost(main, R.id.rb_2, TongChengKuaiDiActivity.class, R.id.et_wpname);
         tap(shown, R.id.submit2);
         waitForToast("余额不足");

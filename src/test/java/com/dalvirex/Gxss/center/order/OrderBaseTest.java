@@ -53,11 +53,6 @@ public abstract class OrderBaseTest extends AppFlows {
         }
     }
 
-    /** The test gives the member money through the stand-in: a balance starts at 0, and a recharge's online payment answers unpaid. */
-    protected void giveMoney(double amount) {
-        member().money = amount;
-    }
-
     /** Opens the shop from the home page and checks out its cart from the cart bar. */
     protected SubmitOrderActivity checkout(MainActivity main, String shopName) {
         return checkout(openShop(main, shopName));

@@ -259,7 +259,8 @@ public class OrderApi {
         for (Store.Member m : st.members) {
             if (m.uid.equals(o.memberUid)) {
                 m.money = round(m.money + o.memberPayAmount);
-                st.trade(m, "3", o.orderSn, o.memberPayAmount);
+                // The app labels every row but a recharge 消费, so a refund shows as a negative one.
+                st.trade(m, "3", o.orderSn, -o.memberPayAmount);
             }
         }
     }

@@ -151,7 +151,10 @@ public class ServiceApi {
         }
     }
 
-    /** Creates a post of the member's, or changes one still waiting ("0") when serviceUid is sent; copies the fields. */
+    /**
+     * Creates a post of the member's, or changes one still waiting ("0") when serviceUid is sent, or a taxi post
+     * still to pay ("1"), which the caller prices anew; copies the fields.
+     */
     private static Map<String, Object> save(Store st, Request req, int[] serial, String type, String... fields) {
         Store.Member m = req.member();
         Map<String, Object> p;
@@ -161,7 +164,8 @@ public class ServiceApi {
             st.posts.add(0, p);
         } else {
             p = mine(st, req);
-            if (!inState(p, "0") || !type.equals(p.get("type"))) {
+            boolean editable = inState(p, "0") || "同城打车".equals(type) && inState(p, "1");
+            if (!editable || !type.equals(p.get("type"))) {
                 throw new ApiError("订单状态已改变");
             }
         }

@@ -106,7 +106,7 @@ public class Store {
         public double money;
         public final List<String> collectShops = new ArrayList<>();
         public final List<Address> addresses = new ArrayList<>();
-        /** The trade log: tradeType ("1" recharge, "2" payment, "3" refund), orderSn, amount, addTime. */
+        /** The trade log: tradeType ("1" recharge, "2" payment, "3" refund, a negative amount), orderSn, amount, addTime. */
         public final List<Map<String, Object>> trades = new ArrayList<>();
     }
 

@@ -112,13 +112,10 @@ public class Fragment2 extends BaseFragment {
             public void successEnd(String result) {
                 LLog.v("--------------------------------===================================================================");
                 Frame2ListBean bean = Tools.getInstance().getGson().fromJson(result, Frame2ListBean.class);
-                // An empty or missing result keeps the previously shown rows, because
-                // removeAllViews is only reached when there is data.
+                // Old rows are cleared first, so repeated resumes don't stack duplicate
+                // entries and an empty result shows no rows.
+                lt_ptuilist.removeAllViews();
                 if (Utils.isListCanUse(bean.getResult())) {
-                    // Old rows are cleared first, so repeated resumes don't stack duplicate
-                    // entries.
-                    lt_ptuilist.removeAllViews();
-
                     for (int i = 0; i < bean.getResult().size(); i++) {
                         LinearLayout prdview = (LinearLayout) LayoutInflater.from(mcontext).inflate(R.layout.frame2_item, null);
                         TextView tv_tel = ((TextView) prdview.findViewById(R.id.tv_tel));

@@ -112,8 +112,6 @@ public class Fragment4 extends UpphotoBaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				// Input is trimmed, so whitespace-only input counts as empty below.
 				String inputName = inputServer.getText().toString().trim();
-				// The label is set before the empty check and before the server answers.
-				tv_nicheng.setText(inputName);
 				InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Both buttons hide the soft keyboard opened for inputServer.
 				imm.hideSoftInputFromWindow(inputServer.getWindowToken(), 0);
@@ -121,6 +119,8 @@ public class Fragment4 extends UpphotoBaseFragment {
 				if ("".equals(inputName)) {
 					WinToast.toast(Utils.context, "输入不能为空！");
 				} else {
+					// The label is set before the server answers.
+					tv_nicheng.setText(inputName);
 					RequestParams params = new RequestParams(Utils.BaseUrl + "api/member/updMemberInfo");
 					params.addBodyParameter("access_id",
 							SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));

@@ -163,6 +163,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
 				if (shopbean.getResult().getFoodsInfo() != null
 						&& shopbean.getResult().getFoodsInfo().size() > 0) {
+					leftSelectPos = 0;
 					caipinRightList.clear();
 					caipinRightList.addAll(shopbean.getResult().getFoodsInfo()
 							.get(0).getFoodList());

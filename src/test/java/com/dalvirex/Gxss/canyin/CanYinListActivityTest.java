@@ -50,6 +50,7 @@ public class CanYinListActivityTest extends ShopFlowsTest {
         assertEquals("1000-2000米", text(list, R.id.tv_juli));
         tap(list, R.id.rt_2);
         pick(0);
+        waitFor(() -> shops(list).equals(Arrays.asList("老郑州烩面馆", "川味小厨")));
         tap(list, R.id.rt_3);
         pick(2);
         waitFor(() -> shops(list).equals(Arrays.asList("川味小厨", "老郑州烩面馆")));

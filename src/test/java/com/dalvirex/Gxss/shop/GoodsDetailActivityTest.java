@@ -1,6 +1,7 @@
 package com.dalvirex.Gxss.shop;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dalvirex.Gxss.MainActivity;
@@ -64,5 +65,19 @@ public class GoodsDetailActivityTest extends ShopFlowsTest {
         shopScreen.restart().resume();
         waitFor(() -> "共￥18.0".equals(text(shop, R.id.goodsTotalMoney)));
         assertEquals("1", text(row(dishes, 0), R.id.ev_shuliang));
+
+        // Back from a dish of 精选, the reload shows 热销 again, and its dishes open as themselves.
+        ListView types = shop.findViewById(R.id.listView1);
+        tap(types.getAdapter().getView(1, null, types));
+        tap(row(dishes, 0));
+        shopScreen.pause().stop();
+        GoodsDetailActivity other = next(GoodsDetailActivity.class);
+        assertEquals("凉拌牛肉", text(other, R.id.tv_name));
+        tap(other, R.id.backimg);
+        returnTo(shop, other);
+        shopScreen.restart().resume();
+        waitFor(() -> "羊肉烩面".equals(text(row(dishes, 0), R.id.tv_title)));
+        tap(row(dishes, 0));
+        assertEquals("羊肉烩面", text(next(GoodsDetailActivity.class), R.id.tv_name));
     }
 }

@@ -63,6 +63,9 @@ public class TongChengDaCheActivityTest extends TongChengFlowsTest {
         confirm();
         tap(form, R.id.submit);
         assertEquals(View.GONE, form.findViewById(R.id.submit).getVisibility());
+        tap(form, R.id.submit_yue);
+        waitForToast("余额不足");
+        // The ride saved before the refusal is saved again with its serviceUid, and then paid.
         giveMoney(20);
         tap(form, R.id.submit_yue);
         waitForToast("支付成功");

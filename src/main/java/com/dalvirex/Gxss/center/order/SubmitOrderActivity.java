@@ -190,7 +190,7 @@ public class SubmitOrderActivity extends BaseActivity {
 						}
 					double money=dJmoney+mJmoney+xinMoney;
 					tv_youhui.setText("-￥"+money);
-					topayMoney=shopAllmoney+shoptDeliveryFee+dabaoprice-money;
+					topayMoney=Utils.get2Dec(shopAllmoney+shoptDeliveryFee+dabaoprice-money);
 					if(topayMoney<0){
 						tv_subprice.setText("￥0");
 						goodsTotalMoney.setText("需付￥0");

@@ -119,5 +119,10 @@ public class SubmitOrderActivityTest extends OrderBaseTest {
         submit = checkout(main, "老郑州烩面馆");
         assertEquals(0, ((LinearLayout) submit.findViewById(R.id.linear_cartactivity)).getChildCount());
         assertEquals("需付￥27.5", text(submit, R.id.goodsTotalMoney));
+
+        // Shop 4: 61.9 + 1 packing + 3 delivery - 8 (满40减8), a sum that doubles don't hold exactly.
+        fillCart("401", 3, "402", 3, "403", 1);
+        submit = checkout(main, "鲜果时光");
+        assertEquals("需付￥57.9", text(submit, R.id.goodsTotalMoney));
     }
 }

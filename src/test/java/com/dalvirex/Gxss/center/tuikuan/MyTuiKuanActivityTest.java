@@ -34,6 +34,8 @@ public class MyTuiKuanActivityTest extends OrderBaseTest {
         OrderApi.decideRefund(server.store, refused, false);
         assertEquals(100 - 30 - 35 + 30, member().money, 0.001);
         assertEquals("3", member().trades.get(0).get("tradeType"));
+        // The wallet labels it 消费 as it does the payment; the sign tells them apart.
+        assertEquals("-30.00", member().trades.get(0).get("amount"));
         list.onPullDownToRefresh(list.listView);
         waitFor(() -> text(row(list.listView, 0), R.id.tv_tkstate).equals("退款失败"));
         View givenRow = row(list.listView, 1);

@@ -19,8 +19,9 @@ public class MemberApi {
                 throw new ApiError("该手机号未注册");
             }
             String code = String.format("%06d", st.random.nextInt(1000000));
+            // The code goes to the phone by SMS (here: kept in codes), never back to the app.
             st.codes.put(phone, code);
-            return map("code", code);
+            return map();
         });
         s.on("api/member/checkCode", req -> {
             String phone = req.get("phone");

@@ -179,7 +179,7 @@ public class BaseActivity extends Activity {
         }
         if (state && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (!state) {
             progressDialog.dismiss();
         }
     }

@@ -120,7 +120,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
         if (state && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (!state) {
             progressDialog.dismiss();
         }
     }

@@ -3,22 +3,28 @@ package com.dalvirex.Gxss;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.dalvirex.AppFlows;
 import com.dalvirex.Gxss.login.InstallGalleryActivity;
 import com.dalvirex.Gxss.login.LoginActivity;
+import com.dalvirex.Gxss.login.StartUpActivity;
 import com.dalvirex.utils.SharedDataUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +69,28 @@ public class StartTest extends AppFlows {
     @Test
     public void installedRunGoesStraightToTheMainScreen() throws Exception {
         SharedDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "isInstall", "1");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         launch();
         started(MainActivity.class);
+        assertEquals("a1b2c3d4", SharedDataUtil.getSharedStringData(RuntimeEnvironment.getApplication(), "device_id"));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        ActivityController<StartUpActivity> splash = Robolectric.buildActivity(StartUpActivity.class).create().start();
+        splash.get().onBackPressed();
+        splash.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondLoadingCallKeepsTheMainScreensDialog() {
+        MainActivity main = startApp();
+        main.onLoading();
+        main.onLoading();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        main.onLoadComplete();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -42,7 +42,8 @@ public class BaseRequestCallBackTest extends AppTestBase {
         waitFor(() -> answer != null);
         PhoneGetCodeBean bean = Tools.getInstance().getGson().fromJson(answer, PhoneGetCodeBean.class);
         assertTrue(bean.isSuccess());
-        assertTrue(bean.getResult().getCode().matches("\\d{6}"));
+        assertNull(bean.getResult().getCode()); // the code goes by SMS, not back to the app
+        assertTrue(server.store.codes.get("13800000001").matches("\\d{6}"));
     }
 
     @Test

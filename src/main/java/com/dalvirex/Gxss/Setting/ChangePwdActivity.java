@@ -68,9 +68,9 @@ public class ChangePwdActivity extends BaseActivity {
                     @Override
                     public void successEnd(String result) {
                         onLoadComplete();
-                        // Keeps the locally stored password in step with the new one. Logout in
-                        // SettingActivity clears this key.
-                        SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", et_reg_psd2.getText().toString().trim());
+                        // No password is kept on the device; this clears one an earlier version
+                        // stored, as logout in SettingActivity does.
+                        SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", "");
                         WinToast.toast(Utils.context, "成功");
                         finish();
                     }

@@ -82,7 +82,8 @@ public class LoginActivity extends BaseActivity {
 						onLoadComplete();
 						LoginResultBean bean = Tools.getInstance().getGson().fromJson(result, LoginResultBean.class);
 						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_token", bean.getResult().getAccess_token());
-						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", psd);
+						// No password is kept on the device; this clears one an earlier version stored.
+						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", "");
 						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopname", bean.getResult().getShopName());
 						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopimage", bean.getResult().getShopImage());
 						SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_id", bean.getResult().getAccess_id());
@@ -118,6 +119,13 @@ public class LoginActivity extends BaseActivity {
 		XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 			@Override
 			public void successEnd(String result) {
+				onLoadComplete();
+				finish();
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
 				onLoadComplete();
 				finish();
 			}

@@ -151,7 +151,8 @@ public class RegisterActivity extends BaseActivity {
 			public void successEnd(String result) {
 				onLoadComplete();
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "phone", tel);
-				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", et_reg_psd.getText().toString().trim());
+				// No password is kept on the device; this clears one an earlier version stored.
+				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", "");
 				WinToast.toast(Utils.context, "成功");
 				finish();
 			}
@@ -201,6 +202,14 @@ public class RegisterActivity extends BaseActivity {
 			Toast.makeText(RegisterActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	// 计时器

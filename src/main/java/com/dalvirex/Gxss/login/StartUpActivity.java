@@ -10,6 +10,7 @@ import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
 import com.dalvirex.base.BaseActivity;
 import com.dalvirex.utils.SharedDataUtil;
+import com.dalvirex.utils.Utils;
 
 /**
  * Splash screen that fades in and, after a fixed delay, opens either the main screen or the
@@ -20,11 +21,13 @@ public class StartUpActivity extends BaseActivity {
 	private String isInstall;
 	private String device_id;
 	private LinearLayout layout;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_up);
+		device_id = Utils.getDeviceId(this);
 		SharedDataUtil.setSharedStringData(this, "device_id", device_id);
 		isInstall = SharedDataUtil.getSharedStringData(this, "isInstall");
 		layout = (LinearLayout) findViewById(R.id.ll_splash);
@@ -40,7 +43,7 @@ public class StartUpActivity extends BaseActivity {
 	 * 处理没有更新状态.
 	 */
 	public void noUpdate() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent();
@@ -61,6 +64,13 @@ public class StartUpActivity extends BaseActivity {
 				}
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash (Back) before the delay ends cancels the pending start of the next screen.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 

@@ -43,7 +43,7 @@ public class SettingTest extends AppFlows {
         waitFor(change::isFinishing);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals("654321", server.store.memberByPhone(PHONE).password);
-        assertEquals("654321", pref("password"));
+        assertEquals("", pref("password"));
     }
 
     @Test

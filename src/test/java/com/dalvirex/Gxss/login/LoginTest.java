@@ -21,7 +21,7 @@ public class LoginTest extends AppFlows {
         Store.Member m = server.store.memberByPhone(PHONE);
         assertEquals(m.accessId, pref("access_id"));
         assertEquals(PHONE, pref("phone"));
-        assertEquals(PASSWORD, pref("password"));
+        assertEquals("", pref("password"));
         assertEquals("0.0", pref("money"));
         assertEquals("", m.channelId); // refreshChannelId ran; no push channel was ever stored
         tap(tab(main, R.id.radio3).getView(), R.id.settingicon);
@@ -29,7 +29,7 @@ public class LoginTest extends AppFlows {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PHONE, again.et_log_phone.getText().toString());
-        assertEquals(PASSWORD, again.et_log_psd.getText().toString());
+        assertEquals("", again.et_log_psd.getText().toString());
     }
 
     @Test

@@ -21,14 +21,14 @@ public class RegisterTest extends AppFlows {
     private static final String OTHER = "13900000002";
 
     @Test
-    public void registerCreatesTheMemberAndKeepsPhoneAndPasswordForTheLoginScreen() {
+    public void registerCreatesTheMemberAndKeepsThePhoneButNoPassword() {
         LoginActivity login = openLogin(startApp());
         RegisterActivity reg = register(login, PHONE, PASSWORD);
         assertEquals("注册", reg.tv_regist.getText().toString());
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals(PASSWORD, server.store.memberByPhone(PHONE).password);
         assertEquals(PHONE, pref("phone"));
-        assertEquals(PASSWORD, pref("password"));
+        assertEquals("", pref("password"));
     }
 
     @Test

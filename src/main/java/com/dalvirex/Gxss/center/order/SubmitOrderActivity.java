@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.bean.ActivityListBean;
 import com.dalvirex.Gxss.bean.CartListBean;
-import com.dalvirex.Gxss.bean.LoginResultBean;
 import com.dalvirex.Gxss.bean.MyaddrlistBean;
+import com.dalvirex.Gxss.bean.ShopinfoResultBean;
 import com.dalvirex.Gxss.bean.SubOderBean;
 import com.dalvirex.Gxss.center.address.MyAddressActivity;
 import com.dalvirex.base.BaseActivity;
@@ -289,21 +289,17 @@ public class SubmitOrderActivity extends BaseActivity {
 	}
 	private void getMessage() {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
-		paramsMap.put("username", SharePreferenceUtil.getSharedStringData(getApplicationContext(), "phone"));
-		paramsMap.put("password",SharePreferenceUtil.getSharedStringData(getApplicationContext(), "password"));
-		paramsMap.put("device_id", Utils.getDeviceId(mcontext));
-		paramsMap.put("grant_type", "password");
-		paramsMap.put("client_id", "YOUR_CLIENT_ID");
-		paramsMap.put("client_secret", "YOUR_CLIENT_SECRET");
+		// The balance comes with the member's info: the app keeps no password to sign in again with.
+		paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(getApplicationContext(), "access_id"));
 		onLoading();
 		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl
-				+ "api/member/authorize", this, paramsMap);
+				+ "api/member/getMemberInfo", this, paramsMap);
 		XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 			@Override
 			public void successEnd(String result) {
 				onLoadComplete();
-				LoginResultBean bean = Tools.getInstance()
-						.getGson().fromJson(result, LoginResultBean.class);
+				ShopinfoResultBean bean = Tools.getInstance()
+						.getGson().fromJson(result, ShopinfoResultBean.class);
 				SharePreferenceUtil.setSharedStringData(
 						getApplicationContext(), "money", bean.getResult()
 								.getMoney());

@@ -30,6 +30,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -56,5 +60,9 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    /** The one fix of start() is all the stand-in reports, so there is nothing to stop. */
+    public void stop() {
     }
 }

@@ -85,8 +85,10 @@ public class ServiceApi {
             return "支付成功";
         });
         s.on("api/member/homeService/payOffLine", req -> {
-            // The member pays the courier in person; the amount the screen sends is not needed.
-            toPay(mine(st, req)).put("state", "2");
+            // The member pays the courier in person the amount the screen sends, which is kept.
+            Map<String, Object> p = toPay(mine(st, req));
+            p.put("state", "2");
+            p.put("totalAmount", req.get("totalAmount"));
             return null;
         });
         s.on("api/member/homeService/getMyHomeServiceList", req -> {

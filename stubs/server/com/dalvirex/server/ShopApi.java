@@ -50,7 +50,7 @@ public class ShopApi {
                         "monthSoldNum", shop.monthSoldNum, "startPrice", shop.startPrice, "deliveryFee", shop.deliveryFee,
                         "deliveryTime", shop.deliveryTime, "activities", activities(shop)));
             }
-            return rows;
+            return page(rows, req);
         });
         s.on("api/common/getAllCity", req -> {
             List<Object> cities = new ArrayList<>();

@@ -132,8 +132,8 @@ public class AddrSearchActivity extends BaseActivity implements
 
             @Override
             public void onTouchingLetterChanged(String s) {
-                //该字母首次出现的位置
-                int position = sortAdapter.getPositionForSection(s.charAt(0));
+                //该字母首次出现的位置; before the city list has come there is nothing to scroll
+                int position = sortAdapter == null ? -1 : sortAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView_city.setSelection(position);
                 }
@@ -168,10 +168,10 @@ public class AddrSearchActivity extends BaseActivity implements
                     public void successEnd(String result) {
                         Log.e("------allcity------", result);
                         CityListBean cityListBean = Tools.getInstance().getGson().fromJson(result, CityListBean.class);
+                        cityLists.clear();
                         cityLists.addAll(cityListBean.getResult().getCityList());
-                        // The city list is rebuilt from everything gathered in cityLists so far.
-                        // Each name is then sorted by pinyin so the SideBar letters line up with
-                        // sections.
+                        // The city list is rebuilt from this answer alone. Each name is then
+                        // sorted by pinyin so the SideBar letters line up with sections.
                         SourceDateList = filledData(cityLists);
                         sortAdapter = new SortAdapter(AddrSearchActivity.this, SourceDateList);
                         // Sorting happens after the adapter receives the list; the adapter is
@@ -244,8 +244,11 @@ public class AddrSearchActivity extends BaseActivity implements
 
     private void getLocationList(boolean isShowLoding) {
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))) {
-            mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(this);
+            // One GeoCoder serves every lookup; onDestroy releases it.
+            if (mSearch == null) {
+                mSearch = GeoCoder.newInstance();
+                mSearch.setOnGetGeoCodeResultListener(this);
+            }
             // The keys "latitude" and "lontitude" must match the spelling used when a row is
             // picked in SearchAdapter. Only "lontitude" is checked above; "latitude" is parsed as
             // it stands.
@@ -350,6 +353,15 @@ public class AddrSearchActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPoiSearch.destroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+    }
+
+    @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (Utils.isStrCanUse(et_search.getText().toString())) {
             // The page is advanced before searching, so onGetPoiResult appends instead of
@@ -390,15 +402,15 @@ public class AddrSearchActivity extends BaseActivity implements
         // labels.
         List<PoiInfo> minfolist = reverseGeoCodeResult.getPoiList();
         infolist.clear();
-        // With a null POI list the previous rows stay and the header is not updated.
+        // A null POI list leaves the list emptied and the header not updated.
         if (minfolist != null) {
             if (Utils.isListCanUse(minfolist)) {
                 tv_area.setText(minfolist.get(0).name);
                 tv_area2.setText(minfolist.get(0).address);
             }
             infolist.addAll(minfolist);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

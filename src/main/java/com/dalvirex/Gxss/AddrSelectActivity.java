@@ -101,9 +101,12 @@ public class AddrSelectActivity extends BaseActivity implements
         // Only the "lontitude" key is checked, but the stored "latitude" must also parse as a
         // number or Double.valueOf throws.
         if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))) {
-            // A new GeoCoder is created on every call, so each map move issues its own request.
-            mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(this);
+            // One GeoCoder serves every map move, each move issuing its own request; onDestroy
+            // releases it.
+            if (mSearch == null) {
+                mSearch = GeoCoder.newInstance();
+                mSearch.setOnGetGeoCodeResultListener(this);
+            }
             LatLng ptCenter = null;
 
             if (0 != lat && 0 != lon){
@@ -244,6 +247,21 @@ public class AddrSelectActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bmapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bmapView.onDestroy();
+        mSearch.destroy();
+        mPoiSearch.destroy();
     }
 
     @Override
@@ -270,8 +288,8 @@ public class AddrSelectActivity extends BaseActivity implements
         infolist.clear();
         if(minfolist!=null){
             infolist.addAll(minfolist);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

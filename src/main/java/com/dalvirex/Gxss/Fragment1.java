@@ -234,8 +234,11 @@ public class Fragment1 extends BaseFragment implements
 		// which throws on text that is not a number.
 		if(Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))){
 			
-			mSearch = GeoCoder.newInstance();
-			mSearch.setOnGetGeoCodeResultListener(this);
+			// One GeoCoder serves every fix.
+			if (mSearch == null) {
+				mSearch = GeoCoder.newInstance();
+				mSearch.setOnGetGeoCodeResultListener(this);
+			}
 			LatLng ptCenter = new LatLng(Double.valueOf(SharePreferenceUtil.getSharedStringData(mcontext, "latitude")), Double.valueOf(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude")));
 			String street = SharePreferenceUtil.getSharedStringData(mcontext, "street");
 			// The nearby search covers 1000 metres, first page, nearest first, keyed by the street
@@ -434,6 +437,16 @@ public class Fragment1 extends BaseFragment implements
 		super.onResume();
 		viewPager.startAutoScroll();
 		ishaResume = true;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Location started for this view stops with it; the next onViewCreated starts it again.
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(this);
+			mLocationClient.stop();
+		}
 	}
 	
 	/**

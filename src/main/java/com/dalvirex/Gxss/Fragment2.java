@@ -55,14 +55,14 @@ public class Fragment2 extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mainActivity= (MainActivity) activity;
-        // access_id is read only once, at attach. A login made later is not seen by the buttons
-        // until the fragment is attached again, while initdizhiData re-reads it on each request.
+        // access_id is read at attach and again on each resume, so the buttons see a login made
+        // on another screen.
         access_id = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
     }
 
     @Event(value = R.id.bt_21submit,type = View.OnClickListener.class)
     private void on21SubmitClick(View view){
-        // The service screen opens only when isLoagin accepts the id cached at attach time.
+        // The service screen opens only when isLoagin accepts the id read at the last resume.
         if (isLoagin(access_id)) {
             startActivity(new Intent(mainActivity, TongChengKuaiDiActivity.class));
         }
@@ -100,6 +100,7 @@ public class Fragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        access_id = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
         // Reloading on every resume refreshes the posts after returning from a service screen.
         initdizhiData();
     }

@@ -123,6 +123,11 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
 
             public void onError(Throwable ex, boolean isOnCallback) {
                 onLoadComplete();
+                listView.onRefreshComplete();
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
                 super.onError(ex, isOnCallback);
             }
         });
@@ -150,6 +155,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {
+                onLoadComplete();
                 super.onError(ex, isOnCallback);
             }
         });
@@ -175,6 +181,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {
+                onLoadComplete();
                 super.onError(ex, isOnCallback);
             }
         });
@@ -259,7 +266,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                 tv_state.setText("已付款");
                 // A paid order with payType "3" offers cancelling instead of a refund. Its confirm
                 // handler below calls DelOrder instead of applyForRefund.
-                if (dataList.get(position).getPayType().equals("3")) {
+                if ("3".equals(dataList.get(position).getPayType())) {
                     tv_qxiao.setText("取消订单");
                     zhifu.setText("催单");
                 }
@@ -340,7 +347,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                     }
 
                                     public void onRightClick() {
-                                        if (dataList.get(position).getPayType().equals("3")) {
+                                        if ("3".equals(dataList.get(position).getPayType())) {
                                             DelOrder(dataList.get(position).getOrderSn(), position);
                                         }
                                         else {
@@ -363,6 +370,12 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                                     // same way as cancel and delete.
                                                     dataList.remove(position);
                                                     adapter.notifyDataSetChanged();
+                                                }
+
+                                                @Override
+                                                public void onError(Throwable ex, boolean isOnCallback) {
+                                                    onLoadComplete();
+                                                    super.onError(ex, isOnCallback);
                                                 }
                                             });
                                         }
@@ -407,6 +420,11 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                     onLoadComplete();
                                     WinToast.toast(mcontext, "催单成功");
                                 }
+
+                                public void onError(Throwable ex, boolean isOnCallback) {
+                                    onLoadComplete();
+                                    super.onError(ex, isOnCallback);
+                                }
                             });
                         }
                         else if (dataList.get(position).getOrderState().equals("4")) {
@@ -424,6 +442,11 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                                     // from page 1 instead of editing one row.
                                     currIndex = 1;
                                     getdataOrder();
+                                }
+
+                                public void onError(Throwable ex, boolean isOnCallback) {
+                                    onLoadComplete();
+                                    super.onError(ex, isOnCallback);
                                 }
                             });
                         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -12,9 +13,11 @@ import com.baidu.mapapi.model.LatLng;
 import com.dalvirex.Gxss.center.address.AddAddressActivity;
 import com.dalvirex.Gxss.shop.ShopFlowsTest;
 import com.dalvirex.utils.SortModel;
+import com.dalvirex.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -83,14 +86,23 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, adapter(list).getCount());
 
+        // The side bar touched while the city list could not be had scrolls nothing.
+        Utils.BaseUrl = "http://127.0.0.1:1/";
+        tap(addr, R.id.tv_city);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络错误"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View sideBar = addr.findViewById(R.id.sidrbar);
+        float g = sideBar.getHeight() * 6.5f / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, g, 0));
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, g, 0));
+        Utils.BaseUrl = server.url();
+
         tap(addr, R.id.tv_city);
         assertEquals(View.GONE, addr.findViewById(R.id.linear_top).getVisibility());
         ListView cities = (ListView) addr.findViewById(R.id.list_city);
         waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 15);
         assertEquals("北京", ((SortModel) cities.getAdapter().getItem(0)).getName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View sideBar = addr.findViewById(R.id.sidrbar);
-        float g = sideBar.getHeight() * 6.5f / 27;
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, g, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("广州", ((SortModel) cities.getAdapter().getItem(cities.getFirstVisiblePosition())).getName());
@@ -100,6 +112,11 @@ public class AddrSearchActivityTest extends ShopFlowsTest {
         assertEquals(View.VISIBLE, addr.findViewById(R.id.linear_top).getVisibility());
         type(addr, R.id.et_search, "广场");
         waitFor(() -> adapter(list).getCount() == 1 && "天安门广场".equals(place(list, 0)));
+        // Asked again, the city list holds each city once.
+        ListAdapter first = cities.getAdapter();
+        tap(addr, R.id.tv_city);
+        waitFor(() -> cities.getAdapter() != first);
+        assertEquals(15, cities.getAdapter().getCount());
     }
 
     @Test

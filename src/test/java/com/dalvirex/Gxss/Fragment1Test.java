@@ -15,6 +15,7 @@ import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.Gxss.shop.ShopFlowsTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home page: the location fix, the banners, the nearby shops and their menus. */
 public class Fragment1Test extends ShopFlowsTest {
@@ -136,5 +138,10 @@ public class Fragment1Test extends ShopFlowsTest {
 
         MainActivity again = located(startApp());
         waitFor(() -> names(rows(home(again))).equals(BY_STARS));
+
+        // Allowed before: the home page starts the location at once.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        MainActivity allowed = startApp();
+        waitFor(() -> names(rows(home(allowed))).equals(BY_STARS));
     }
 }

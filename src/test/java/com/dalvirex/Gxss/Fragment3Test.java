@@ -1,5 +1,7 @@
 package com.dalvirex.Gxss;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 
 import com.dalvirex.Gxss.bean.OrderListBean;
@@ -10,10 +12,14 @@ import com.dalvirex.Gxss.center.order.PingJiaActivity;
 import com.dalvirex.Gxss.center.order.SubmitOrderActivity;
 import com.dalvirex.Gxss.center.order.TouSuActivity;
 import com.dalvirex.Gxss.shop.ShopActivity;
+import com.dalvirex.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** The orders tab: the member's orders, their labels and the actions each state offers, paging. */
@@ -93,6 +99,55 @@ public class Fragment3Test extends OrderBaseTest {
         assertEquals("5", stored(later[2]).state);
         // The reload lists states 0 to 6 only: the refund order is on the refund list.
         waitFor(() -> rows(tab.listView) == 5 && text(row(tab.listView, 2), R.id.tv_state).equals("已完成"));
+    }
+
+    /** Waits for the failed request's error toast; by then the loading dialog is gone. */
+    private void failed() {
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络错误"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertFalse(d instanceof ProgressDialog && d.isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndAFailedPageIsAskedAgain() throws Exception {
+        MainActivity main = registerAndLogIn();
+        giveAddress();
+        giveMoney(100);
+        for (int i = 0; i < 16; i++) {
+            order("3", "3", "301", 1);
+        }
+        order("3", "0", "301", 1);
+        order("3", "4", "301", 1);
+        moveTo(order("3", "3", "301", 1), "2");
+        moveTo(order("3", "3", "301", 1), "4");
+        order("3", "3", "301", 1);
+        Fragment3 tab = (Fragment3) tab(main, R.id.radio2);
+        waitFor(() -> rows(tab.listView) == 20);
+
+        Utils.BaseUrl = "http://127.0.0.1:1/";
+        tab.listView.setRefreshing(false);
+        tab.onPullUpToRefresh(tab.listView);
+        failed();
+        assertFalse(tab.listView.isRefreshing());
+        // Newest first: cash (delete), in delivery (confirm), accepted (remind), balance (refund), unpaid (cancel).
+        tap(row(tab.listView, 0), R.id.tv_qxiao);
+        confirm();
+        failed();
+        tap(row(tab.listView, 1), R.id.zhifu);
+        failed();
+        tap(row(tab.listView, 2), R.id.zhifu);
+        failed();
+        tap(row(tab.listView, 3), R.id.tv_qxiao);
+        confirm();
+        failed();
+        tap(row(tab.listView, 4), R.id.tv_qxiao);
+        confirm();
+        failed();
+
+        Utils.BaseUrl = server.url();
+        tab.onPullUpToRefresh(tab.listView);
+        waitFor(() -> rows(tab.listView) == 21);
     }
 
     @Test

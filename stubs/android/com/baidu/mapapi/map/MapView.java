@@ -32,6 +32,16 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    /** The stand-in holds no map engine, so there is nothing to pause, resume or release. */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
+
     /** A tap reports the map's centre to the click listener. */
     @Override
     public boolean performClick() {

@@ -44,8 +44,8 @@ import org.xutils.x;
 
 /**
  * Shop search list with three dropdown filters (category, distance, rating order), a
- * platform-delivery checkbox and an optional keyword. Every filter change reloads the whole list
- * from the server.
+ * platform-delivery checkbox and an optional keyword. Every filter change reloads the list from
+ * its first page.
  */
 public class CanYinListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -64,7 +64,8 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
 	
 	private MAdapter adapter;
 	/**
-	 * Page counter. Pull-down resets it to 1 and pull-up advances it by one.
+	 * Page counter, sent as pageNumber. Pull-down and every filter change reset it to 1 and pull-up
+	 * advances it by one.
 	 */
 	private int currIndex = 1;
 	
@@ -97,7 +98,8 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
 	}
 	
 	/**
-	 * Rows are read from prdList, not from list. initData refills prdList after each response.
+	 * Rows are read from prdList, not from list. initData refills prdList with page 1 and appends
+	 * later pages.
 	 */
 	class MAdapter extends BaseAdapter {
 		private Context context;
@@ -206,6 +208,7 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				currIndex = 1;
 				initData();
 			}
 		});
@@ -417,6 +420,7 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
 				tv_pjia.setText(cellList3.get(popType3pos).name);
 			}
 			popMenu.dismiss();
+			currIndex = 1;
 			initData();
 		}
 	};
@@ -456,6 +460,8 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
 			paramsMap.put("shopType", cellList1.get(popType1pos).Id); 
 		if(keyword != null && !"".equals(keyword))
 			paramsMap.put("keyword", keyword);
+		paramsMap.put("pageNumber", "" + currIndex);
+		paramsMap.put("pageSize", "10");
 
 		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl+"api/member/buy/searchShops", mcontext,paramsMap);
 		onLoading();
@@ -465,11 +471,22 @@ public class CanYinListActivity extends BaseActivity implements PullToRefreshBas
 				onLoadComplete();
 				Log.e("----canyin----", result);
 				HomeprdListBean homeprdbean = Tools.getInstance().getGson().fromJson(result, HomeprdListBean.class);
-				// Each response replaces prdList instead of appending to it. A null getResult()
+				// Page 1 replaces prdList and a later page is appended to it. A null getResult()
 				// throws in addAll.
-				prdList.clear();
+				if (currIndex == 1) {
+					prdList.clear();
+				}
 				prdList.addAll(homeprdbean.getResult());
 				adapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
+				// A failed pull-up asks for the same page again next time.
+				if (currIndex > 1) {
+					currIndex--;
+				}
 			}
 		});
 	}

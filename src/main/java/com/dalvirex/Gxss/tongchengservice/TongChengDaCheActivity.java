@@ -91,7 +91,7 @@ public class TongChengDaCheActivity extends BaseActivity {
     private String lxUid = ""; //服务类型
     private String uid = "";  //订单id
     /**
-     * Only state 0 sets this. The pay buttons then pay the existing order instead of saving a new
+     * States 0 and 1 set this. The pay buttons then pay the existing order instead of saving a new
      * one first.
      */
     private boolean isUpd = false;  //是否修改
@@ -127,6 +127,7 @@ public class TongChengDaCheActivity extends BaseActivity {
                 submit_online.setVisibility(View.VISIBLE);
                 enable();
                 isover = true;
+                isUpd = true;
             } else if (state.equals("2") || state.equals("3")) {
                 submit.setVisibility(View.GONE);
                 submit_yue.setVisibility(View.GONE);
@@ -276,9 +277,11 @@ public class TongChengDaCheActivity extends BaseActivity {
     @Event(type = View.OnClickListener.class, value = R.id.submit_online)
     private void onsubmit3Click(View view) {
         if (isUpd) {
-            // bean is filled by getDetail, which runs whenever uid was passed in, so the existing
-            // order number can be forwarded.
-            updToPay("3", bean.getResult().getOrderSn());
+            // bean is filled by getDetail, which runs whenever uid was passed in; until its answer
+            // has come there is no order number to forward and the tap does nothing.
+            if (bean != null) {
+                updToPay("3", bean.getResult().getOrderSn());
+            }
         } else {
             toPay("3");
         }
@@ -329,8 +332,8 @@ public class TongChengDaCheActivity extends BaseActivity {
                     Utils.BaseUrl + "api/member/homeService/payOffLine");
             params.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
             params.addBodyParameter("serviceUid", uid);
-            // Sends the displayed amount text as it stands, prefix included.
-            params.addBodyParameter("totalAmount", all_paymoney.getText().toString());
+            // Sends the displayed fare without its "￥" prefix.
+            params.addBodyParameter("totalAmount", all_paymoney.getText().toString().replace("￥", ""));
             XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
                 @Override
@@ -396,6 +399,9 @@ public class TongChengDaCheActivity extends BaseActivity {
                 // Concatenated with "" so the value is shown as text whatever its type.
                 tv_zhekou.setText("" + bean.getResult().getDiscountAmount());
                 tv_paymoney.setText(bean.getResult().getDeliveryFee());
+                // The pay buttons send this amount for a loaded order, whose fare toGetMoney never
+                // fetches.
+                all_paymoney.setText("￥" + bean.getResult().getMemberPayAmount());
                 // The QR code image is only loaded for state 3.
                 if (state.equals("3")) {
                     Picasso.with(getApplicationContext()).load(Utils.BaseImgUrl + bean.getResult().getQrcodeMember()).into(iv_erweima);

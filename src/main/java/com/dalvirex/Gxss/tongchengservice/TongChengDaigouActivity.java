@@ -147,12 +147,12 @@ public class TongChengDaigouActivity extends BaseActivity {
      * @param paytype
      */
     private void onpayClick(int paytype){
-        if (paytype == 1) {
+        if (paytype == 1 && bean != null) {
             //跳转在线支付
             Intent intent = new Intent(mcontext,ChoosPayTypeActivity.class);
-            // Uses the bean set by getDetail. orderAmount is the text of tv_zongmoney, which
-            // getDetail fills with the delivery fee, not the member pay amount. This activity
-            // finishes as soon as the chooser starts.
+            // Uses the bean set by getDetail, so the tap does nothing before its answer.
+            // orderAmount is the text of tv_zongmoney, which getDetail fills with the delivery
+            // fee, not the member pay amount. This activity finishes as soon as the chooser starts.
             intent.putExtra("orderSn",bean.getResult().getOrderSn());
             intent.putExtra("shopName",bean.getResult().getType());
             intent.putExtra("orderAmount",tv_zongmoney.getText().toString());

@@ -239,9 +239,9 @@ public class TongChengDaijiaActivity extends BaseActivity {
 	 * @param paytype
 	 */
 	private void onpayClick(int paytype) {
-		// Online payment reads bean, which getDetail fills, so the detail response must have
-		// arrived before this runs.
-		if (paytype == 1) {
+		// Online payment reads bean, which getDetail fills; until its answer has come the tap
+		// does nothing.
+		if (paytype == 1 && bean != null) {
 			Intent intent = new Intent(mcontext, ChoosPayTypeActivity.class);
 			intent.putExtra("orderSn", bean.getResult().getOrderSn());
 			intent.putExtra("shopName", bean.getResult().getType());

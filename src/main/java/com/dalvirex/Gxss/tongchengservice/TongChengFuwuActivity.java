@@ -187,11 +187,11 @@ public class TongChengFuwuActivity extends BaseActivity {
 
 	/**
 	 * Pay type 0 posts an offline payment, 1 opens the pay type chooser, and 2 posts a balance
-	 * payment. Type 1 reads bean, so it needs getDetail to have finished. Every path closes this
-	 * screen once it gets a result.
+	 * payment. Type 1 reads bean, so it does nothing until getDetail has answered. Every path
+	 * closes this screen once it gets a result.
 	 */
 	private void onpayClick(int paytype) {// 0线下 1线上 2余额
-		if (paytype == 1) {
+		if (paytype == 1 && bean != null) {
 			Intent intent = new Intent(mcontext, ChoosPayTypeActivity.class);
 			intent.putExtra("orderSn", bean.getResult().getOrderSn());
 			intent.putExtra("shopName", bean.getResult().getType());

@@ -323,8 +323,8 @@ public class TongChengKuaiDiActivity extends BaseActivity {
 	 * submit3 maps to 1 and submit2 maps to 2.
 	 */
 	private void onpayClick(int paytype) {
-		if (paytype == 1) {
-			// Reads bean, so the detail response must have arrived first.
+		if (paytype == 1 && bean != null) {
+			// Reads bean, so the tap does nothing until the detail response has arrived.
 			Intent intent = new Intent(mcontext, ChoosPayTypeActivity.class);
 			intent.putExtra("orderSn", bean.getResult().getOrderSn());// 订单编号，支付时需要
 			intent.putExtra("shopName", bean.getResult().getType());// 服务名称，支付时需要

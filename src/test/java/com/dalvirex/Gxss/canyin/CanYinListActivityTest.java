@@ -77,4 +77,19 @@ public class CanYinListActivityTest extends ShopFlowsTest {
         waitFor(() -> shops(all).equals(Arrays.asList("马家牛肉拉面")));
         assertEquals("清真外卖", text(all, R.id.tv_sjflei));
     }
+
+    @Test
+    public void pullUpAddsTheNextPageAndAFilterStartsAgainFromTheFirst() {
+        MainActivity main = shops(registerAndLogIn());
+        server.store.shops.add(server.store.shops.get(0));
+        server.store.shops.add(server.store.shops.get(0));
+        CanYinListActivity all = open(main, R.id.linear_tuijianshop, "老郑州烩面馆", "老郑州烩面馆", "老郑州烩面馆",
+                "丹尼斯便利超市", "鲜果时光", "川味小厨", "花语蛋糕坊", "马家牛肉拉面", "康佳大药房", "中原特产馆");
+        all.onPullUpToRefresh(null);
+        waitFor(() -> shops(all).size() == 11);
+        assertEquals("我跑洗衣店", shops(all).get(10));
+        tap(all, R.id.rt_1);
+        pick(4);
+        waitFor(() -> shops(all).equals(Arrays.asList("马家牛肉拉面")));
+    }
 }

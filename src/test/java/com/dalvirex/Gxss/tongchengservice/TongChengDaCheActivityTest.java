@@ -88,6 +88,7 @@ public class TongChengDaCheActivityTest extends TongChengFlowsTest {
         assertEquals("线下支付", text(form, R.id.submit_xia));
         tap(form, R.id.submit_xia);
         waitForToast("支付成功");
+        assertEquals("9.6", post().get("totalAmount"));
         assertEquals("0", post().get("serviceTime"));
         assertEquals("2", post().get("state"));
 

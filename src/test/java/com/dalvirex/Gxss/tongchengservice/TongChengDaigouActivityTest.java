@@ -26,6 +26,9 @@ public class TongChengDaigouActivityTest extends TongChengFlowsTest {
         assertEquals("建设路医院", p.get("buyAddress"));
 
         ServiceApi.accept(server.store, uid(), 15);
+        TongChengDaigouActivity failed = openPostUnreached(main, R.id.rb_2, TongChengDaigouActivity.class);
+        tap(failed, R.id.submit3);
+        assertFalse(failed.isFinishing());
         TongChengDaigouActivity shown = openPost(main, R.id.rb_2, TongChengDaigouActivity.class, R.id.et_spname);
         assertEquals("15.00", text(shown, R.id.tv_daigouzongmoney));
         assertEquals("15.00", text(shown, R.id.tv_daigoupaymoney));

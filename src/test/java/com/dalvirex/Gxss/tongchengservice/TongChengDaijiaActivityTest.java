@@ -39,6 +39,10 @@ public class TongChengDaijiaActivityTest extends TongChengFlowsTest {
         assertEquals(text(form, R.id.et_time), p.get("serviceTime"));
 
         ServiceApi.accept(server.store, uid(), 60);
+        // Online payment waits for the post's detail, which here never comes.
+        TongChengDaijiaActivity failed = openPostUnreached(main, R.id.rb_2, TongChengDaijiaActivity.class);
+        tap(failed, R.id.submit3);
+        assertFalse(failed.isFinishing());
         TongChengDaijiaActivity shown = openPost(main, R.id.rb_2, TongChengDaijiaActivity.class, R.id.et_cfdi);
         assertEquals("商务代驾", text(shown, R.id.tv_dajiatype));
         assertEquals("60.00", text(shown, R.id.tv_daijiazongmoney));

@@ -12,6 +12,7 @@ import com.dalvirex.AppFlows;
 import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.center.myRelease.MyReleaseActivity;
+import com.dalvirex.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -99,6 +100,17 @@ public abstract class TongChengFlowsTest extends AppFlows {
         tap(row(release, 0));
         T shown = next(screen);
         waitFor(() -> !text(shown, field).isEmpty());
+        return shown;
+    }
+
+    /** Opens the one post of my posts' given tab while the stand-in can't be reached, so the post's detail fails. */
+    protected <T extends Activity> T openPostUnreached(MainActivity main, int tab, Class<T> screen) {
+        MyReleaseActivity release = myPosts(main, tab, 1);
+        Utils.BaseUrl = "http://127.0.0.1:1/";
+        tap(row(release, 0));
+        T shown = next(screen);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络错误"));
+        Utils.BaseUrl = server.url();
         return shown;
     }
 

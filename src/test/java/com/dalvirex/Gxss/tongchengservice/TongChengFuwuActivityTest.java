@@ -37,6 +37,9 @@ public class TongChengFuwuActivityTest extends TongChengFlowsTest {
 
         // The type's price holds, whatever the service side quotes.
         ServiceApi.accept(server.store, uid(), 1);
+        TongChengFuwuActivity failed = openPostUnreached(main, R.id.rb_2, TongChengFuwuActivity.class);
+        tap(failed, R.id.submit3);
+        assertFalse(failed.isFinishing());
         giveMoney(100);
         TongChengFuwuActivity shown = openPost(main, R.id.rb_2, TongChengFuwuActivity.class, R.id.et_fwaddr);
         assertEquals("家政保洁", text(shown, R.id.tv_sertype));

@@ -149,6 +149,9 @@ public class TongChengKuaiDiActivityTest extends TongChengFlowsTest {
     public void balanceShortOfTheFeeLeavesThePostToPay() {
         MainActivity main = posted();
         ServiceApi.accept(server.store, uid(), 12);
+        TongChengKuaiDiActivity failed = openPostUnreached(main, R.id.rb_2, TongChengKuaiDiActivity.class);
+        tap(failed, R.id.submit3);
+        assertFalse(failed.isFinishing());
         giveMoney(10);
         TongChengKuaiDiActivity shown = openPost(main, R.id.rb_2, TongChengKuaiDiActivity.class, R.id.et_wpname);
         tap(shown, R.id.submit2);

@@ -24,6 +24,10 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** The stand-in holds nothing native to release. */
+    public void destroy() {
+    }
+
     /** Answers, on the main thread, the places nearest the point, nearest first, and the nearest one's address. */
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();

@@ -23,6 +23,10 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** The stand-in holds nothing native to release. */
+    public void destroy() {
+    }
+
     /** Places within the radius whose name, address or street holds the keyword, nearest first. */
     public void searchNearby(PoiNearbySearchOption option) {
         List<Place> found = new ArrayList<>();

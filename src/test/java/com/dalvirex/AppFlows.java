@@ -24,6 +24,7 @@ import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.server.Store;
 import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.SharedDataUtil;
+import com.dalvirex.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
@@ -215,6 +216,15 @@ public abstract class AppFlows extends AppTestBase {
 
     protected static int rows(View pullList) {
         return adapter(pullList).getCount();
+    }
+
+    /** A pull the user makes on the list (pull runs the screen's handler) while the stand-in is out of reach; answers once the pull has ended. */
+    protected void pullFailing(PullToRefreshListView list, Runnable pull) {
+        Utils.BaseUrl = "http://127.0.0.1:1/";
+        list.setRefreshing(false);
+        pull.run();
+        waitFor(() -> !list.isRefreshing());
+        Utils.BaseUrl = server.url();
     }
 
     /** Row i of a pull-to-refresh list, as its adapter draws it. */

@@ -211,6 +211,15 @@ public class BangDingShouJiActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep updating this closed screen for up to a minute.
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
     /*倒计时*/
     class TimeCount extends CountDownTimer {
         /**

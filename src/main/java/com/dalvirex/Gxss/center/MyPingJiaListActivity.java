@@ -120,6 +120,10 @@ public class MyPingJiaListActivity extends BaseActivity implements  PullToRefres
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

@@ -71,12 +71,13 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
 
     /**
      * Both requests are made in onResume, so they are sent again on every return to this screen,
-     * including after InputQianbaoActivity closes.
+     * including after InputQianbaoActivity closes. The log starts again from page 1.
      */
     @Override
     protected void onResume() {
         super.onResume();
         getShopInfo();
+        currIndex = 1;
         initData();
     }
 
@@ -140,6 +141,10 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
 

@@ -94,6 +94,7 @@ public class ReviewsTest extends OrderBaseTest {
         waitFor(() -> rows(list) == 10);
         assertEquals("第21条", text(0, R.id.tv_plun));
 
+        pullFailing(list, () -> screen.onPullUpToRefresh(list));
         screen.onPullUpToRefresh(list);
         waitFor(() -> rows(list) == 12);
         assertEquals("第10条", text(11, R.id.tv_plun));

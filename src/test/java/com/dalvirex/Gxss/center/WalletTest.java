@@ -92,6 +92,13 @@ public class WalletTest extends CenterTestBase {
         assertEquals("充值-交易单号SN1", text(row(list(), 11), R.id.tv_czhidhao));
         assertEquals("1.00", text(row(list(), 11), R.id.tv_money));
 
+        // Back from the recharge screen the log shows page 1 again; a failed pull-up is asked again.
+        screen.pause().resume();
+        waitFor(() -> rows(list()) == 10);
+        pullFailing(list(), () -> screen.get().onPullUpToRefresh(list()));
+        screen.get().onPullUpToRefresh(list());
+        waitFor(() -> rows(list()) == 12);
+
         screen.get().onPullDownToRefresh(list());
         waitFor(() -> rows(list()) == 10);
     }

@@ -145,11 +145,16 @@ public class OrderManagerActivity extends BaseActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				// A failed pull-up asks for the same page again next time.
+				if (currIndex > 1) {
+					currIndex--;
+				}
 			}
 		});
 	}
 
 	private void QuxiaoOrder(String sn, final int position) {
+		final OrderListBean.OderResult order = dataList.get(position);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id",
 				SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
@@ -164,10 +169,10 @@ public class OrderManagerActivity extends BaseActivity implements
 			public void successEnd(String result) {
 				onLoadComplete();
 				WinToast.toast(mcontext, "成功");
-				// On success only the local row at this position is removed; the list is not
-				// fetched again. The position was captured when the row was bound, so it must
-				// still point at the same order.
-				dataList.remove(position);
+				// On success only the local row of this order is removed; the list is not
+				// fetched again. A refresh or page load meanwhile may have moved it, so it is
+				// removed by itself, not by the position captured when the row was bound.
+				dataList.remove(order);
 				adapter.notifyDataSetChanged();
 			}
 

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.bean.OderstateListBean;
 import com.dalvirex.Gxss.center.MyPingJiaListActivity;
+import com.dalvirex.Gxss.center.tuikuan.MyTuiKuanActivity;
 import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.base.BaseActivity;
 import com.dalvirex.base.BaseRequestCallBack;
@@ -158,6 +159,13 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
                 } else if (rightbtn.equals("查看评价")) {
                     startActivity(new Intent(mcontext, MyPingJiaListActivity.class));
                 }
+            }
+        });
+        // Shown only in state "3" as 查看退款; it opens the member's refund list.
+        tv_bottom3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mcontext, MyTuiKuanActivity.class));
             }
         });
         order_phone.setOnClickListener(new View.OnClickListener() {

@@ -192,6 +192,7 @@ public class SubmitOrderActivity extends BaseActivity {
 					tv_youhui.setText("-￥"+money);
 					topayMoney=Utils.get2Dec(shopAllmoney+shoptDeliveryFee+dabaoprice-money);
 					if(topayMoney<0){
+						topayMoney=0;
 						tv_subprice.setText("￥0");
 						goodsTotalMoney.setText("需付￥0");
 						cb_yepay.setChecked(true);

@@ -108,6 +108,10 @@ public class MyTuiKuanActivity extends BaseActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				// A failed pull-up asks for the same page again next time.
+				if (currIndex > 1) {
+					currIndex--;
+				}
 			}
 		});
 	}

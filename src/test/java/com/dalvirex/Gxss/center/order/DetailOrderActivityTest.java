@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.dalvirex.Gxss.Fragment3;
 import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
+import com.dalvirex.Gxss.center.tuikuan.MyTuiKuanActivity;
 import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.server.OrderApi;
 
@@ -107,6 +108,13 @@ public class DetailOrderActivityTest extends OrderBaseTest {
         assertEquals(ShopActivity.class.getName(), opens(d.findViewById(R.id.cancel)));
         assertEquals("投诉", text(d, R.id.zhifu));
         assertEquals(TouSuActivity.class.getName(), opens(d.findViewById(R.id.zhifu)));
+
+        String refused = order("1", "3", "101", 2);
+        moveTo(refused, "3");
+        opens(detail(refused, "3").get().findViewById(R.id.tv_statemore));
+        OrderStateActivity log = openedScreen(OrderStateActivity.class);
+        assertEquals("查看退款", text(log, R.id.tv_bottom3));
+        assertEquals(MyTuiKuanActivity.class.getName(), opens(log.findViewById(R.id.tv_bottom3)));
 
         String unpaid = order("1", "0", "101", 2);
         d = detail(unpaid, "0").get();

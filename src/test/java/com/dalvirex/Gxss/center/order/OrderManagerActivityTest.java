@@ -47,6 +47,7 @@ public class OrderManagerActivityTest extends OrderBaseTest {
         OrderManagerActivity paid = open(main, R.id.om2);
         assertEquals("已付款", text(paid, R.id.tv_common_title));
         waitFor(() -> rows(paid.listView) == 10);
+        pullFailing(paid.listView, () -> paid.onPullUpToRefresh(paid.listView));
         paid.onPullUpToRefresh(paid.listView);
         waitFor(() -> rows(paid.listView) == 11);
         paid.onPullUpToRefresh(paid.listView);

@@ -80,6 +80,21 @@ public class SubmitOrderActivityTest extends OrderBaseTest {
     }
 
     @Test
+    public void discountsOverTheTotalLeaveNothingToPayOnline() {
+        MainActivity main = registerAndLogIn();
+        giveAddress();
+        // The shop sets its new-user cut above what the order comes to.
+        server.store.shop("1").activities.get(0).cutFee = 50;
+        fillCart("101", 2);
+        SubmitOrderActivity submit = checkout(main, "老郑州烩面馆");
+        assertEquals("需付￥0", text(submit, R.id.goodsTotalMoney));
+        tap(submit, R.id.cb_fukuan);
+        tap(submit, R.id.sub);
+        waitFor(submit::isFinishing);
+        assertEquals("0.0", started(ChoosPayTypeActivity.class).getStringExtra("orderAmount"));
+    }
+
+    @Test
     public void noAddressOrTooLittleBalanceIsRefused() {
         MainActivity main = registerAndLogIn();
         fillCart("101", 2);

@@ -45,4 +45,20 @@ public class MyTuiKuanActivityTest extends OrderBaseTest {
         DetailOrderActivity detail = openedScreen(DetailOrderActivity.class);
         waitFor(() -> text(detail, R.id.tv_state1).equals("退款成功"));
     }
+
+    @Test
+    public void aFailedPullUpIsAskedAgain() throws Exception {
+        MainActivity main = registerAndLogIn();
+        giveAddress();
+        giveMoney(1000);
+        for (int i = 0; i < 11; i++) {
+            post("api/member/order/applyForRefund", "orderSn", order("1", "4", "101", 2));
+        }
+        opens(tab(main, R.id.radio3).getView().findViewById(R.id.f44));
+        MyTuiKuanActivity list = openedScreen(MyTuiKuanActivity.class);
+        waitFor(() -> rows(list.listView) == 10);
+        pullFailing(list.listView, () -> list.onPullUpToRefresh(list.listView));
+        list.onPullUpToRefresh(list.listView);
+        waitFor(() -> rows(list.listView) == 11);
+    }
 }

@@ -180,6 +180,23 @@ public class GoodsDetailActivity extends BaseActivity {
 	}
 	
 	/**
+	 * Empties this shop's cart on the server, as the shop's menu does. On success the cart is
+	 * re-fetched so cartList matches the server.
+	 */
+	private void delAllCartData() {
+		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
+		paramsMap.put("shopUid", mshopUid);
+		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/cart/clearCart", mcontext, paramsMap);
+		XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
+			@Override
+			public void successEnd(String result) {
+				initCartData();
+			}
+		});
+	}
+	
+	/**
 	 * Rebuilds the count and total from every food's local count times its price. For example, 2 ×
 	 * 12.5 plus 1 × 8 gives 33.0 and 3 items; with startprice 40 the button shows a shortfall of 7
 	 * and stays disabled.
@@ -351,7 +368,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
     /**
      * Full-window transparent layer attached to the decor view. The ball can then be placed with
-     * window coordinates and fly over all content. Each call adds a new layer.
+     * window coordinates and fly over all content. Each call adds a new layer, removed when its
+     * ball lands.
      */
     private ViewGroup createAnimLayout() {
     	ViewGroup rootView = (ViewGroup) mcontext.getWindow().getDecorView();
@@ -404,7 +422,7 @@ public class GoodsDetailActivity extends BaseActivity {
         // Linear X with accelerating Y makes the ball fall along a curve.
         translateAnimationY.setInterpolator(new AccelerateInterpolator());
         translateAnimationY.setRepeatCount(0);//动画重复执行的次数
-        translateAnimationX.setFillAfter(true);
+        translateAnimationY.setFillAfter(true);
 
         AnimationSet set = new AnimationSet(false);
         set.setFillAfter(false);
@@ -430,6 +448,13 @@ public class GoodsDetailActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 // Hides the ball when it lands. The set does not keep its final position.
                 v.setVisibility(View.GONE);
+                // The layer goes too, once this draw pass is over.
+                final View layer = (View) v.getParent();
+                layer.post(new Runnable() {
+                    public void run() {
+                        ((ViewGroup) layer.getParent()).removeView(layer);
+                    }
+                });
             }
         });
 
@@ -512,12 +537,13 @@ public class GoodsDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// popBuyList holds the same objects as caipinList, so this count change is
-					// what setGoods later sums. Popup edits send no updateCart request.
+					// what setGoods later sums. The server cart gets the same step.
 					popBuyList.get(position).setFoodnum(popBuyList.get(position).getFoodnum()+1);
 					shopNum += 1;
 					setGoods();
 					initpoview();
 					madapter.notifyDataSetChanged();
+					editCartData(popBuyList.get(position).getUid(), "+1");
 				}
 			});
 
@@ -525,6 +551,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
+					// The uid is read before the row can be removed below.
+					String fooduid = popBuyList.get(position).getUid();
 					popBuyList.get(position).setFoodnum(popBuyList.get(position).getFoodnum()-1);
 					if (popBuyList.get(position).getFoodnum()==0) {
 						// Removing a row shifts the later positions. notifyDataSetChanged rebuilds
@@ -546,6 +574,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					initpoview();
 
 					madapter.notifyDataSetChanged();
+					editCartData(fooduid, "-1");
 				}
 			});
 
@@ -593,8 +622,8 @@ public class GoodsDetailActivity extends BaseActivity {
         // 清空列表
 		tvclearAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Clears only the local counts. setGoods then reaches zero and shows the
-				// empty-cart state.
+				// Clears the local counts, and the server cart after them. setGoods then reaches
+				// zero and shows the empty-cart state.
 				for (int i = 0; i < caipinList.size(); i++) {
 					for (int j = 0; j < caipinList.get(i).getFoodList().size(); j++) {
 						if (caipinList.get(i).getFoodList().get(j).getFoodnum() > 0) {
@@ -603,6 +632,7 @@ public class GoodsDetailActivity extends BaseActivity {
 					}
 				}
 				setGoods();
+				delAllCartData();
 				dismiss();
 			}
 		});

@@ -55,8 +55,8 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
 	@ViewInject(R.id.line3)
 	LinearLayout line3;
 	/**
-	 * These stay null until their tab is first opened; after that the same instance is only hidden
-	 * and shown, never added again.
+	 * These stay null until their tab is first opened (or onCreate finds them restored by tag);
+	 * after that the same instance is only hidden and shown, never added again.
 	 */
 	ShopFragment1 jf1Fragment;
 	ShopFragment2 jf2Fragment;
@@ -84,6 +84,11 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
 		setTitleWithBack(shopName);
 
 		fm = getSupportFragmentManager();
+		// After a recreation the manager has brought the tabs back; taken up again by tag, they are
+		// shown and hidden below instead of a second first tab being added over them.
+		jf1Fragment = (ShopFragment1) fm.findFragmentByTag("1");
+		jf2Fragment = (ShopFragment2) fm.findFragmentByTag("2");
+		jf3Fragment = (ShopFragment3) fm.findFragmentByTag("3");
 		top1.setOnClickListener(this);
 		top2.setOnClickListener(this);
 		top3.setOnClickListener(this);
@@ -141,7 +146,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
 				ft.show(jf1Fragment);
 			} else {
 				jf1Fragment = new ShopFragment1();
-				ft.add(R.id.fragment_contiainer, jf1Fragment);
+				ft.add(R.id.fragment_contiainer, jf1Fragment, "1");
 			}
 			break;
 		case 2:
@@ -149,7 +154,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
 				ft.show(jf2Fragment);
 			} else {
 				jf2Fragment = new ShopFragment2();
-				ft.add(R.id.fragment_contiainer, jf2Fragment);
+				ft.add(R.id.fragment_contiainer, jf2Fragment, "2");
 			}
 			break;
 		case 3:
@@ -157,7 +162,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
 				ft.show(jf3Fragment);
 			} else {
 				jf3Fragment = new ShopFragment3();
-				ft.add(R.id.fragment_contiainer, jf3Fragment);
+				ft.add(R.id.fragment_contiainer, jf3Fragment, "3");
 			}
 			break;
 

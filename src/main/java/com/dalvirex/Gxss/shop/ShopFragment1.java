@@ -158,7 +158,10 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 				}
 				
 				caipinList.clear();
-				caipinList.addAll(shopbean.getResult().getFoodsInfo());
+				// A shop without a menu comes with no food list at all.
+				if (shopbean.getResult().getFoodsInfo() != null) {
+					caipinList.addAll(shopbean.getResult().getFoodsInfo());
+				}
 				leftAdapter.notifyDataSetChanged();
 
 				if (shopbean.getResult().getFoodsInfo() != null
@@ -282,6 +285,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				((ShopActivity) mcontext).onLoadComplete();
 				super.onError(ex, isOnCallback);
 			}
 		});
@@ -491,9 +495,9 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
 			LinearLayout leftitembg = (LinearLayout) convertView
 					.findViewById(R.id.leftitembg);
-			// The first category is highlighted by default, matching the right list that the dish
-			// load fills with category 0.
-			if (position == 0) {
+			// The selected category is highlighted, matching the right list. Each dish load fills
+			// that list with category 0 and sets leftSelectPos to 0.
+			if (position == leftSelectPos) {
 				leftitembg.setBackgroundColor(0xffffffff);// 设置默认点击的
 			}
 
@@ -913,7 +917,8 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
 	/**
 	 * A full-screen transparent layer on the window's decor view. A new one is added on every
-	 * call, and the ball is positioned inside it in window coordinates.
+	 * call and removed when its ball lands, and the ball is positioned inside it in window
+	 * coordinates.
 	 */
 	private ViewGroup createAnimLayout() {
 		ViewGroup rootView = (ViewGroup) getActivity().getWindow().getDecorView();
@@ -958,7 +963,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 		// Linear X with accelerating Y gives a falling, curved path.
 		translateAnimationY.setInterpolator(new AccelerateInterpolator());
 		translateAnimationY.setRepeatCount(0);// 动画重复执行的次数
-		translateAnimationX.setFillAfter(true);
+		translateAnimationY.setFillAfter(true);
 
 		AnimationSet set = new AnimationSet(false);
 		set.setFillAfter(false);
@@ -981,6 +986,13 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 			public void onAnimationEnd(Animation animation) {
 				// 动画结束时隐藏小球
 				animView.setVisibility(View.GONE);
+				// The layer goes too, once this draw pass is over.
+				final View layer = (View) animView.getParent();
+				layer.post(new Runnable() {
+					public void run() {
+						((ViewGroup) layer.getParent()).removeView(layer);
+					}
+				});
 			}
 		});
 	}

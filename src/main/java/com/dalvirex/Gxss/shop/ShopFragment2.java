@@ -242,6 +242,11 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mlistView.onRefreshComplete();
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 super.onError(ex, isOnCallback);
             }
         });

@@ -56,6 +56,11 @@ public class GoodsDetailActivityTest extends ShopFlowsTest {
         assertTrue(popup.isShowing());
         assertEquals("1", text(popup.getContentView(), R.id.popgoodsCount));
         assertEquals("共￥18.0", text(popup.getContentView(), R.id.popgoodsmoney));
+        ListView items = popup.getContentView().findViewById(R.id.mlistview);
+        tap(items.getAdapter().getView(0, null, items), R.id.addgoods);
+        waitFor(() -> Map.of("101", 2).equals(cart));
+        tap(items.getAdapter().getView(0, null, items), R.id.jiangoods);
+        waitFor(() -> Map.of("101", 1).equals(cart));
         tap(popup.getContentView(), R.id.goodscarimage);
 
         tap(dish, R.id.backimg);
@@ -78,6 +83,12 @@ public class GoodsDetailActivityTest extends ShopFlowsTest {
         shopScreen.restart().resume();
         waitFor(() -> "羊肉烩面".equals(text(row(dishes, 0), R.id.tv_title)));
         tap(row(dishes, 0));
-        assertEquals("羊肉烩面", text(next(GoodsDetailActivity.class), R.id.tv_name));
+        GoodsDetailActivity last = next(GoodsDetailActivity.class);
+        assertEquals("羊肉烩面", text(last, R.id.tv_name));
+
+        // Clearing the popup's cart clears the member's cart.
+        tap(last, R.id.goodscarimage);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tvclearAll);
+        waitFor(cart::isEmpty);
     }
 }

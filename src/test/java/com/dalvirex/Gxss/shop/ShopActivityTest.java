@@ -12,15 +12,20 @@ import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.center.order.SubmitOrderActivity;
 import com.dalvirex.server.Store;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static com.dalvirex.server.ApiServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +106,39 @@ public class ShopActivityTest extends ShopFlowsTest {
         assertFalse(popup.isShowing());
         waitFor(() -> "购物车空空哒 ￣へ￣...".equals(text(shop, R.id.goodsTotalMoney)));
         assertTrue(cart("1").isEmpty());
+
+        // A clear that fails closes its loading dialog all the same.
+        plus(shop, 0, "共￥18.0");
+        server.on("api/member/cart/clearCart", req -> { throw new IllegalStateException("down"); });
+        tap(shop, R.id.goodscarimage);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tvclearAll);
+        waitForToast("网络错误：500");
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aShopWithoutAMenuStillShowsItsCartBar() {
+        MainActivity main = shops(registerAndLogIn());
+        server.on("api/member/buy/getShopFoods", req -> map("shop", map("shopName", "老郑州烩面馆", "startPrice", 20.0)));
+        tap(rows(home(main)).get(3));
+        ShopActivity shop = next(ShopActivity.class);
+        waitFor(() -> "还差20.0元".equals(text(shop, R.id.goodsJieSubmit)));
+    }
+
+    @Test
+    public void aRecreatedShopPageShowsOneTab() {
+        tap(rows(home(shops(registerAndLogIn()))).get(3));
+        ActivityController<ShopActivity> screen = Robolectric.buildActivity(ShopActivity.class, started(ShopActivity.class)).setup();
+        tap(screen.get(), R.id.top2);
+        waitFor(() -> "全部(2)".equals(text(screen.get(), R.id.tv_qping)));
+        ShopActivity shop = screen.recreate().get();
+        waitFor(() -> "还差20.0元".equals(text(shop, R.id.goodsJieSubmit)));
+        ViewGroup tabs = (ViewGroup) shop.findViewById(R.id.fragment_contiainer);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
@@ -137,6 +175,12 @@ public class ShopActivityTest extends ShopFlowsTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.lt_photo).getVisibility());
         assertEquals("小王", text(row(list, 1), R.id.tv_username));
         assertEquals("谢谢惠顾，欢迎再来！", text(row(list, 1), R.id.tv_sjiacontent));
+
+        // A reload that fails ends the pull all the same.
+        server.on("api/member/buy/getShopComment", req -> { throw new IllegalStateException("down"); });
+        pull(list, 600);
+        waitForToast("网络错误：500");
+        assertFalse(((PullToRefreshListView) list).isRefreshing());
     }
 
     @Test
@@ -170,6 +214,13 @@ public class ShopActivityTest extends ShopFlowsTest {
         tap(shop, R.id.cb_onlytext);
         waitFor(() -> adapter(list).getCount() == 4);
         assertEquals("第21条", text(row(list, 0), R.id.tv_plun));
+        tap(shop, R.id.tv_qping);
+        waitFor(() -> adapter(list).getCount() == 10);
+        shop.jf2Fragment.onPullUpToRefresh(null);
+        waitFor(() -> adapter(list).getCount() == 13);
+        tap(shop, R.id.cb_onlytext);
+        waitFor(() -> adapter(list).getCount() == 10);
+        assertEquals("会员24", text(row(list, 1), R.id.tv_username));
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalvirex.Gxss.R;
 import com.dalvirex.Gxss.bean.OderstateListBean;
 import com.dalvirex.Gxss.center.MyPingJiaListActivity;
-import com.dalvirex.Gxss.center.tuikuan.MyTuiKuanActivity;
+import com.dalvirex.Gxss.center.QianBaoActivity;
 import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.base.BaseActivity;
 import com.dalvirex.base.BaseRequestCallBack;
@@ -161,11 +161,12 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
                 }
             }
         });
-        // Shown only in state "3" as 查看退款; it opens the member's refund list.
+        // Shown only in state "3" as 查看退款: a refused order is refunded to the balance, so it
+        // opens the wallet and its trade log.
         tv_bottom3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mcontext, MyTuiKuanActivity.class));
+                startActivity(new Intent(mcontext, QianBaoActivity.class));
             }
         });
         order_phone.setOnClickListener(new View.OnClickListener() {

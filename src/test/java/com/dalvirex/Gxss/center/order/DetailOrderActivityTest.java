@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.dalvirex.Gxss.Fragment3;
 import com.dalvirex.Gxss.MainActivity;
 import com.dalvirex.Gxss.R;
-import com.dalvirex.Gxss.center.tuikuan.MyTuiKuanActivity;
+import com.dalvirex.Gxss.center.QianBaoActivity;
 import com.dalvirex.Gxss.shop.ShopActivity;
 import com.dalvirex.server.OrderApi;
 
@@ -114,7 +114,7 @@ public class DetailOrderActivityTest extends OrderBaseTest {
         opens(detail(refused, "3").get().findViewById(R.id.tv_statemore));
         OrderStateActivity log = openedScreen(OrderStateActivity.class);
         assertEquals("查看退款", text(log, R.id.tv_bottom3));
-        assertEquals(MyTuiKuanActivity.class.getName(), opens(log.findViewById(R.id.tv_bottom3)));
+        assertEquals(QianBaoActivity.class.getName(), opens(log.findViewById(R.id.tv_bottom3)));
 
         String unpaid = order("1", "0", "101", 2);
         d = detail(unpaid, "0").get();

@@ -260,7 +260,10 @@ public class AddrSelectActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         bmapView.onDestroy();
-        mSearch.destroy();
+        // No GeoCoder is made while no location is stored.
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mPoiSearch.destroy();
     }
 

@@ -803,7 +803,7 @@ private int ltTopxuanfuhght = 0;
 					// Alpha grows linearly with scroll. scrollY * (100 / h) * 255 / 100 reduces to
 					// scrollY * 255 / h, so with h = 400 px a scroll of 200 gives alpha 127, and
 					// 400 or more gives the full 255.
-					lt_title.getBackground().setAlpha((int)((double)scrollY * duibidu * (double)255 / (double)100));
+					lt_title.getBackground().setAlpha((int)(scrollY * duibidu * 255 / 100));
 				}else{
 					lt_title.getBackground().setAlpha(255);
 					tv_title.getBackground().setAlpha(0);

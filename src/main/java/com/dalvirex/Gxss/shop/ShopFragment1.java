@@ -135,7 +135,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 	private void initCaipinData() {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id",
-				(String) SharePreferenceUtil.getSharedStringData(mcontext,
+				SharePreferenceUtil.getSharedStringData(mcontext,
 						"access_id"));
 		paramsMap.put("shopUid", mshopUid);
 		paramsMap.put("longitude", Utils.getLon(mcontext));
@@ -236,7 +236,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 	private void editCartData(String foodUid, String addNum) {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id",
-				(String) SharePreferenceUtil.getSharedStringData(mcontext,
+				SharePreferenceUtil.getSharedStringData(mcontext,
 						"access_id"));
 		paramsMap.put("foodUid", foodUid);
 		// addNum is a signed step, "+1" or "-1", not an absolute quantity.
@@ -263,7 +263,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 	private void delAllCartData() {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id",
-				(String) SharePreferenceUtil.getSharedStringData(mcontext,
+				SharePreferenceUtil.getSharedStringData(mcontext,
 						"access_id"));
 		paramsMap.put("shopUid", mshopUid);
 
@@ -297,7 +297,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 	private void initCartData() {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id",
-				(String) SharePreferenceUtil.getSharedStringData(mcontext,
+				SharePreferenceUtil.getSharedStringData(mcontext,
 						"access_id"));
 		paramsMap.put("shopUid", mshopUid);
 		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl

@@ -204,7 +204,7 @@ public class TongChengFuwuActivity extends BaseActivity {
 			params.addBodyParameter("serviceUid", uid);
 			// The total is the text getDetail put into tv_zongmoney, the member pay amount, not a
 			// value computed here.
-			params.addBodyParameter("totalAmount", tv_zongmoney.getText().toString() + "");
+			params.addBodyParameter("totalAmount", tv_zongmoney.getText().toString());
 			XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
 				@Override

@@ -25,7 +25,6 @@ import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.Tools;
 import com.dalvirex.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -209,7 +208,7 @@ public class MyAddressActivity extends BaseActivity implements PullToRefreshBase
                 public void onClick(View v) {
                     Intent intent = new Intent(mcontext,AddAddressActivity.class);
                     // 传对象
-                    intent.putExtra("listdata", (Serializable) dataList.get(position));
+                    intent.putExtra("listdata", dataList.get(position));
                     startActivity(intent);
                 }
             });

@@ -164,7 +164,7 @@ public class Fragment1 extends BaseFragment implements
 		initlunboData();
 		
 		//定位一下
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean isflag = requestPermit(
 					Location,
 					Manifest.permission.ACCESS_FINE_LOCATION,
@@ -656,7 +656,7 @@ public class Fragment1 extends BaseFragment implements
     	viewPager.setAdapter(imagePagerAdapter);
 		indicator.setViewPager(viewPager);
 		indicator.setRadius(DensityUtil.dip2px(5));
-		indicator.setOrientation(0);
+		indicator.setOrientation(LinearLayout.HORIZONTAL);
 		indicator.setStrokeWidth(DensityUtil.dip2px(1));
 		indicator.setSnap(true);
 		// The pager auto-scrolls every 2000 ms and cycles back to the first image.

@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment {
      * permissionGranted or permissionRefuse follows with the user's answer.
      */
     public boolean requestPermit(int requestCode, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {

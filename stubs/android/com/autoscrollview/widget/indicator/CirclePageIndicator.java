@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
  * One dot per page of a ViewPager; the current page's dot is filled.
@@ -46,7 +47,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         requestLayout();
     }
 
-    /** 0 lays the dots out across, 1 down. */
+    /** LinearLayout.HORIZONTAL lays the dots out across, VERTICAL down. */
     public void setOrientation(int orientation) {
         this.orientation = orientation;
         requestLayout();
@@ -70,8 +71,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int along = (int) (count() * 3 * radius + stroke.getStrokeWidth()) + 1;
         int across = (int) (2 * radius + stroke.getStrokeWidth()) + 1;
-        int w = orientation == 0 ? along : across;
-        int h = orientation == 0 ? across : along;
+        int w = orientation == LinearLayout.HORIZONTAL ? along : across;
+        int h = orientation == LinearLayout.HORIZONTAL ? across : along;
         setMeasuredDimension(resolveSize(w + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(h + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
@@ -83,7 +84,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             return;
         }
         float step = 3 * radius;
-        boolean across = orientation == 0;
+        boolean across = orientation == LinearLayout.HORIZONTAL;
         float length = (count - 1) * step;
         float start = ((across ? getWidth() : getHeight()) - length) / 2;
         float middle = (across ? getHeight() : getWidth()) / 2f;

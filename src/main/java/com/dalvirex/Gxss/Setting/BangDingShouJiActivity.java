@@ -84,7 +84,7 @@ public class BangDingShouJiActivity extends BaseActivity {
             // Any entry of exactly 11 characters passes. The characters themselves are not
             // checked.
             if ("".equals(tel) || tel.length() != 11) {
-                Toast.makeText(mcontext, "请输入正确的手机号", 0).show();
+                Toast.makeText(mcontext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             } else {
                 Map<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("type", "forget");
@@ -115,7 +115,7 @@ public class BangDingShouJiActivity extends BaseActivity {
         } else if (step_now == 2) {
             tel = et_reg_tel.getText().toString().trim();
             if ("".equals(tel) || tel.length() != 11) {
-                Toast.makeText(mcontext, "请输入正确的手机号", 0).show();
+                Toast.makeText(mcontext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             } else {
                 Map<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("type", "register");

@@ -80,7 +80,7 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		LLog.v("--:" + state + " / " + imageSourceId.length);
-		if (state == 1 && mViewpager.getCurrentItem() == imageSourceId.length - 1) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING && mViewpager.getCurrentItem() == imageSourceId.length - 1) {
 			toSendAdvert();
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -479,12 +480,12 @@ public class GoodsDetailActivity extends BaseActivity {
 	}
 
 	// 购物车有商品时弹出购物车列表
-	@Event(2131493132)
+	@Event(R.id.goodscarimage)
 	private void onGoodsCartClick(View view) {
 		// A new popup is built on each open, so its list reflects the current counts.
 		if (shopNum > 0) {
 			popmenuWindow = new SelectPicPopupWindow(mcontext);
-			popmenuWindow.showAtLocation(lt_main, 81, 0, 0);
+			popmenuWindow.showAtLocation(lt_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
     

@@ -402,8 +402,7 @@ public class Fragment1 extends BaseFragment implements
 		int width = wm.getDefaultDisplay().getWidth();
 		// Banner height is 13/32 of the screen width with integer truncation, so 1080 px wide
 		// gives 1080 * 13 / 32 = 438 px.
-		int height = width * 13 / 32;
-		return height;
+		return width * 13 / 32;
 
 	}
 

@@ -133,8 +133,7 @@ public class Fragment2 extends BaseFragment {
                                 String strRrplace = telephone.substring(0, telephone.length() - substring.length());
                                 String s1 = strRrplace+"****";
                                 String substring1 = telephone.substring(7);
-                                String s2 = s1+substring1;
-                                tv_tel.setText(s2);
+                                tv_tel.setText(s1+substring1);
                             }else {
                                 tv_tel.setText(bean.getResult().get(i).getTelephone());
                             }

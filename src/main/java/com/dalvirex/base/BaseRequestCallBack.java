@@ -66,8 +66,6 @@ public  abstract class BaseRequestCallBack implements Callback.CommonCallback<St
         if (ex instanceof HttpException) { // 网络错误
             HttpException httpEx = (HttpException) ex;
             int responseCode = httpEx.getCode();
-            String responseMsg = httpEx.getMessage();
-            String errorResult = httpEx.getResult();
             WinToast.toast(Utils.context, "网络错误：" + responseCode);
             if (!Utils.isProduction) {
                 LLog.v(httpEx.getMessage() + ":" + httpEx.getResult());

@@ -37,8 +37,7 @@ public class SettingActivity extends BaseActivity {
         if (phonestr.length()==11){
             // The prefix length works out to 3, so the first 3 and last 4 characters are kept,
             // e.g. "12345678901" becomes "123****8901".
-            String ss = phonestr.substring(0, phonestr.length() - phonestr.substring(3).length()) + "****" + phonestr.substring(7);
-            setting_phone.setText(ss);
+            setting_phone.setText(phonestr.substring(0, phonestr.length() - phonestr.substring(3).length()) + "****" + phonestr.substring(7));
         }
 
     }

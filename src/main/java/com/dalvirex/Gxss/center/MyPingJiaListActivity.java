@@ -175,10 +175,9 @@ public class MyPingJiaListActivity extends BaseActivity implements  PullToRefres
             ImageView iv_photo2= (ImageView) view.findViewById(R.id.iv_photo2);
 
             x.image().bind(userheadimage, Utils.BaseImgUrl + dataList.get(position).getHeadImage(), imageOptions);
-            float foodStar = dataList.get(position).getFoodStar();
             // The stars shown are the mean of the food and service ratings; for example, 4 and 5
             // give 4.5.
-            rb_plun.setRating((foodStar+dataList.get(position).getServiceStar())/2);
+            rb_plun.setRating((dataList.get(position).getFoodStar()+dataList.get(position).getServiceStar())/2);
             tv_username.setText(dataList.get(position).getMemberName());
             tv_date.setText(dataList.get(position).getAddTime());
             tv_plun.setText(dataList.get(position).getContent());

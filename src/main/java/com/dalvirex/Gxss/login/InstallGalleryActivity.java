@@ -40,8 +40,7 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
 
 	private void toSendAdvert() {
 		SharedDataUtil.setSharedStringData(this, "isInstall", "1");
-		Intent toSendAdvertActivity = new Intent(this,MainActivity.class);
-		baseStartActivity(toSendAdvertActivity);
+		baseStartActivity(new Intent(this,MainActivity.class));
 		finish();
 	}
 

@@ -662,8 +662,7 @@ public class GoodsDetailActivity extends BaseActivity {
         // 设置弹出动画
         this.setAnimationStyle(R.style.AnimBottom);
         // 设置SelectPicPopupWindow弹出窗体的背景
-        ColorDrawable dw = new ColorDrawable(0x80000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x80000000));
         // mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面則销毁弹出框
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")

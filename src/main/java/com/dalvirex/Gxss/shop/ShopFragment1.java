@@ -501,11 +501,9 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 				leftitembg.setBackgroundColor(0xffffffff);// 设置默认点击的
 			}
 
-			String typetextstr = caipinList.get(position).getName();
-
 			TextView typetext = (TextView) convertView
 					.findViewById(R.id.typetext);
-			typetext.setText(typetextstr);
+			typetext.setText(caipinList.get(position).getName());
 
 			Resources res = getResources();
 			// Only the first two categories get an icon.
@@ -885,8 +883,7 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 			this.setFocusable(true);
 			this.setAnimationStyle(R.style.AnimBottom);
 			// Half-transparent black fills the area above the popup content.
-			ColorDrawable dw = new ColorDrawable(0x80000000);
-			this.setBackgroundDrawable(dw);
+			this.setBackgroundDrawable(new ColorDrawable(0x80000000));
 			// 点击弹窗内容以上的区域时关闭弹窗
 			mMenuView.setOnTouchListener(new View.OnTouchListener() {
 

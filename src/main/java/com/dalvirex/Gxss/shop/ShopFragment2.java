@@ -306,9 +306,8 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
             tv_username.setText(dataList.get(position).getMemberName());
             tv_date.setText(dataList.get(position).getAddTime());
             tv_plun.setText(dataList.get(position).getContent());
-            float foodStar =  dataList.get(position).getFoodStar();
             // Row rating is the mean of food and service stars, e.g. 4 and 3 give 3.5.
-            rb_plun.setRating((foodStar + dataList.get(position).getServiceStar())/2);
+            rb_plun.setRating((dataList.get(position).getFoodStar() + dataList.get(position).getServiceStar())/2);
             // A null reply hides both reply views; otherwise the label is shown and the reply text
             // is set.
             if (dataList.get(position).getReply() == null){

@@ -184,8 +184,7 @@ public class TongChengDaCheActivity extends BaseActivity {
         // The picker opens at the current time in timeFormitStr format instead of the fixed
         // default.
         SimpleDateFormat format = new SimpleDateFormat(this.timeFormitStr);
-        String time = format.format(new Date());
-        this.initStartDateTime = time;
+        this.initStartDateTime = format.format(new Date());
     }
 
     private String state = "";
@@ -367,8 +366,7 @@ public class TongChengDaCheActivity extends BaseActivity {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         paramsMap.put("serviceUid", uid);
-        String api = "api/member/homeService/getHomeServiceDetail";
-        BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + api, mcontext, paramsMap);
+        BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/getHomeServiceDetail", mcontext, paramsMap);
 
         // The loading indicator is cleared in successEnd.
         onLoading();
@@ -447,8 +445,7 @@ public class TongChengDaCheActivity extends BaseActivity {
                     Map<String, Object> paramsMap = new HashMap<String, Object>();
                     paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
                     paramsMap.put("serviceUid", uid);
-                    String api = "api/member/homeService/deleteHomeService";
-                    BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + api, mcontext, paramsMap);
+                    BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/deleteHomeService", mcontext, paramsMap);
                     onLoading();
                     XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
@@ -496,8 +493,7 @@ public class TongChengDaCheActivity extends BaseActivity {
             // been picked.
             paramsMap.put("taxiFee", "" + taxiBean.getResult().getTaxiFee());
             paramsMap.put("payType", paytype);
-            String api = "api/member/homeService/saveHomeTaxi";
-            BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + api, mcontext, paramsMap);
+            BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/saveHomeTaxi", mcontext, paramsMap);
             onLoading();
             XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 

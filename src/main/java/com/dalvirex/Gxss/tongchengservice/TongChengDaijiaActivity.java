@@ -190,8 +190,7 @@ public class TongChengDaijiaActivity extends BaseActivity {
 		// The time picker starts at the current time formatted with timeFormitStr, replacing the
 		// fixed starting value of initStartDateTime.
 		SimpleDateFormat format = new SimpleDateFormat(timeFormitStr);
-		String time = format.format(new Date());
-		initStartDateTime = time;
+		initStartDateTime = format.format(new Date());
 
 	}
 

@@ -181,8 +181,7 @@ public class TongChengFuwuActivity extends BaseActivity {
 	private void initView() {
 		et_city.setText(SharePreferenceUtil.getSharedStringData(mcontext, "city"));
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(timeFormitStr);
-		String time = sDateFormat.format(new java.util.Date());
-		initStartDateTime = time;
+		initStartDateTime = sDateFormat.format(new java.util.Date());
 	}
 
 	/**

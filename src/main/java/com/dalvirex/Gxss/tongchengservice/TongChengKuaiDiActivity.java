@@ -202,8 +202,7 @@ public class TongChengKuaiDiActivity extends BaseActivity {
 		// Field initializers run before onCreate, so timeFormitStr is already set here. The picker
 		// then starts at the current time instead of the default below.
 		SimpleDateFormat formatter = new SimpleDateFormat(timeFormitStr);
-		String data = formatter.format(new Date());
-		initStartDateTime = data;
+		initStartDateTime = formatter.format(new Date());
 	}
 
 	TchengServiceResultBean bean;

@@ -186,7 +186,6 @@ public class MyTuiKuanActivity extends BaseActivity implements
 			
 
 			// The order number is read from the shared list at click time, at this position.
-			final int pos=position;
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -194,7 +193,7 @@ public class MyTuiKuanActivity extends BaseActivity implements
 					Intent orderDetailAct = new Intent(context,
 							DetailOrderActivity.class);
 					orderDetailAct.putExtra("orderState", state);
-					orderDetailAct.putExtra("orderSn", myList.get(pos).getOrderSn());
+					orderDetailAct.putExtra("orderSn", myList.get(position).getOrderSn());
 					startActivity(orderDetailAct);
 				}
 			});

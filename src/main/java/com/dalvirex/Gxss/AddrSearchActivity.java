@@ -104,7 +104,7 @@ public class AddrSearchActivity extends BaseActivity implements
     private List<CityListBean.CityList> cityLists = new ArrayList<CityListBean.CityList>();
     private String datatype = null;
     private int page = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
     private GeoCoder mSearch = null;
     private PoiSearch mPoiSearch = null;
     private SuggestionSearch mSuggestionSearch = null;

@@ -59,7 +59,7 @@ public class AddrSelectActivity extends BaseActivity implements
     private SearchAdapter adapter;
     List<PoiInfo> infolist = new ArrayList<>();
     private int page = 1;
-    private int pageNum=10;
+    private int pageSize=10;
     GeoCoder mSearch = null;
 
     private PoiSearch mPoiSearch = null;

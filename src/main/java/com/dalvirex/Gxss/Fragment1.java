@@ -395,7 +395,7 @@ public class Fragment1 extends BaseFragment implements
 		mainScrollView.getRefreshableView().smoothScrollTo(0, ltTopheight);
 	}
 
-	private int getPingWidth() {
+	private int getBannerHeight() {
 		WindowManager wm = (WindowManager) this.getActivity()
 				.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -478,7 +478,7 @@ public class Fragment1 extends BaseFragment implements
 	@Event(value = {R.id.kuaipao1 ,R.id.kuaipao2,R.id.kuaipao3,
 			R.id.kuaipao4,R.id.kuaipao5,R.id.kuaipao6,R.id.kuaipao7,
 			R.id.kuaipao8,R.id.linear_tuijianshop},type = View.OnClickListener.class )
-	private void onKuaipao1Click(View view) {
+	private void onKuaipaoClick(View view) {
 		Intent intent=new Intent(getActivity(), CanYinListActivity.class);
 		switch (view.getId()) {
 		case R.id.kuaipao1:
@@ -648,7 +648,7 @@ public class Fragment1 extends BaseFragment implements
 		viewPager = (AutoScrollViewPager) view.findViewById(R.id.view_pager);
 		indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
 		ViewGroup.LayoutParams pp = rt_viewpaper.getLayoutParams();
-		pp.height = getPingWidth();
+		pp.height = getBannerHeight();
 		rt_viewpaper.setLayoutParams(pp);
 		
     	imagePagerAdapter = new ImagePagerAdapter(mcontext,imageIdList);
@@ -787,11 +787,11 @@ private int ltTopxuanfuhght = 0;
 	@Override
 	public void onScroll(int scrollY) {
 		if(ishaResume){
-			// h is the banner height less the title bar height. It is the scroll distance at which
-			// the title bar becomes fully opaque.
-			int ltTopheight = Tools.getHeight(rt_viewpaper) - Tools.getHeight(lt_title);
-			double duibidu =  (double)100 / (double)ltTopheight;
-			if (scrollY > ltTopheight) {
+			// fadeDistance (h below) is the banner height less the title bar height. It is the scroll
+			// distance at which the title bar becomes fully opaque.
+			int fadeDistance = Tools.getHeight(rt_viewpaper) - Tools.getHeight(lt_title);
+			double duibidu =  (double)100 / (double)fadeDistance;
+			if (scrollY > fadeDistance) {
 				lt_title.getBackground().setAlpha(255);
 				tv_title.getBackground().setAlpha(0);
 			}else{

@@ -102,9 +102,9 @@ public class Fragment2 extends BaseFragment {
         super.onResume();
         access_id = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
         // Reloading on every resume refreshes the posts after returning from a service screen.
-        initdizhiData();
+        initServiceData();
     }
-    private void initdizhiData() {
+    private void initServiceData() {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         final BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/homeService/getHomeServiceList", mcontext, paramsMap);

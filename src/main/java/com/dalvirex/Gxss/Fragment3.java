@@ -55,7 +55,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
     private MAdapter adapter;
 
     private int currIndex = 1;
-    private int pageNum = 20;
+    private int pageSize = 20;
     private List list = new ArrayList();
     private List<OrderListBean.OderResult> dataList = new ArrayList();
 
@@ -98,7 +98,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         // Paging values are sent as strings, e.g. pageNumber "2" with pageSize "20".
         paramsMap.put("pageNumber", "" + currIndex);
-        paramsMap.put("pageSize", "" + pageNum);
+        paramsMap.put("pageSize", "" + pageSize);
         paramsMap.put("orderState", "-1");
 
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/order/getMyOrderList", mcontext, paramsMap);

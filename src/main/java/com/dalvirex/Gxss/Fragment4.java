@@ -66,7 +66,7 @@ public class Fragment4 extends UpphotoBaseFragment {
 		mainActivity = (MainActivity) activity;
 
 		// access_id is read once per attach; the click handlers use this cached value, while
-		// getShopInfo and loadPhoto read the stored value again.
+		// getMemberInfo and loadPhoto read the stored value again.
 		access_id = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
 	}
 
@@ -147,7 +147,7 @@ public class Fragment4 extends UpphotoBaseFragment {
 	}
 
 	/**
-	 * Member info is loaded only when the cached access_id passes isLoagin; getShopInfo checks the
+	 * Member info is loaded only when the cached access_id passes isLoagin; getMemberInfo checks the
 	 * stored value again.
 	 */
 	@Override
@@ -156,7 +156,7 @@ public class Fragment4 extends UpphotoBaseFragment {
 		this.view = view;
 
 		if (isLoagin(access_id)) {
-			getShopInfo();
+			getMemberInfo();
 		}
 	}
 
@@ -284,7 +284,7 @@ public class Fragment4 extends UpphotoBaseFragment {
 	/**
 	 * 获取用户信息
 	 */
-	private void getShopInfo() {
+	private void getMemberInfo() {
 		String access_id = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
 		// A null value, an empty string and the literal text "null" all count as logged out, and
 		// no request is sent.

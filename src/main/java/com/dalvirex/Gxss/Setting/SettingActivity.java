@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.setting1, R.id.setting2, R.id.setting3, R.id.setting4})
-    private void onSubmitzhifuClick(View v) {
+    private void onSettingItemClick(View v) {
         switch (v.getId()) {
             case R.id.setting1:
                 startActivity(new Intent(SettingActivity.this, ChangePwdActivity.class));

@@ -41,10 +41,7 @@ public class ActivityListBean extends BaseBean {
 		public void setFoodDiscount(double foodDiscount) {
 			this.foodDiscount = foodDiscount;
 		}
-		/**
-		 * Returns the stored fee as a double, not a flag.
-		 */
-		public double isMemberDeliveryFee() {
+		public double getMemberDeliveryFee() {
 			return memberDeliveryFee;
 		}
 		public void setMemberDeliveryFee(double memberDeliveryFee) {

@@ -76,12 +76,12 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     protected void onResume() {
         super.onResume();
-        getShopInfo();
+        getMemberInfo();
         currIndex = 1;
         initData();
     }
 
-    private void getShopInfo() {
+    private void getMemberInfo() {
         String access_id = SharePreferenceUtil.getSharedStringData(mcontext, "access_id");
         // No request is made without a stored access id. The literal string "null" counts as
         // missing, just like null and empty. In that case the balance keeps its layout text.
@@ -122,7 +122,7 @@ public class QianBaoActivity extends BaseActivity implements PullToRefreshBase.O
         paramsMap.put("pageNumber", "" + currIndex);
         paramsMap.put("pageSize", "10");
         final BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/member/trade/getMyTradeLog", mcontext, paramsMap);
-        // Unlike getShopInfo, there is no onLoading/onLoadComplete pair here. Only the pull view's
+        // Unlike getMemberInfo, there is no onLoading/onLoadComplete pair here. Only the pull view's
         // own indicator is ended.
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override

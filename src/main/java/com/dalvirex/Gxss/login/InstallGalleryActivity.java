@@ -38,7 +38,7 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
 		initViewPager();
 	}
 
-	private void toSendAdvert() {
+	private void toMain() {
 		SharedDataUtil.setSharedStringData(this, "isInstall", "1");
 		baseStartActivity(new Intent(this,MainActivity.class));
 		finish();
@@ -63,7 +63,7 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
 				@Override
 				public void onClick(View v) {
 					if (currentIndex == imageSourceId.length - 1) {
-						toSendAdvert();
+						toMain();
 					} else {
 						mViewpager.setCurrentItem(currentIndex + 1);
 					}
@@ -80,7 +80,7 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
 	public void onPageScrollStateChanged(int state) {
 		LLog.v("--:" + state + " / " + imageSourceId.length);
 		if (state == ViewPager.SCROLL_STATE_DRAGGING && mViewpager.getCurrentItem() == imageSourceId.length - 1) {
-			toSendAdvert();
+			toMain();
 		}
 	}
 

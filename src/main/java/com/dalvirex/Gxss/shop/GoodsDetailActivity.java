@@ -669,13 +669,13 @@ public class GoodsDetailActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
                 // Top edge of the visible panel. Touches above it fall in the dimmed area.
-                int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+                int top = mMenuView.findViewById(R.id.pop_layout).getTop();
 
                 int y=(int) event.getY();
                 // Dismisses only on release above the panel. Returning true consumes every touch
                 // on the root view.
                 if(event.getAction()==MotionEvent.ACTION_UP){
-                    if(y<height){
+                    if(y<top){
                         dismiss();
                     }
                 }

@@ -111,7 +111,7 @@ public class ShopActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * msg as a toast.
 	 */
 	@Event(value = R.id.cb_scang, type = View.OnClickListener.class)
-	private void onGoodsJieSubmitClick(View v){
+	private void onShouCangClick(View v){
 		if (cb_scang.isChecked()){
 			LLog.v("dsaaaaaaaaaaaaaa");
 		}else{

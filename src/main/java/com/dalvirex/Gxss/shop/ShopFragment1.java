@@ -889,13 +889,13 @@ public class ShopFragment1 extends BaseFragment implements PullToRefreshBase.OnR
 
 				public boolean onTouch(View v, MotionEvent event) {
 
-					int height = mMenuView.findViewById(R.id.pop_layout)
+					int top = mMenuView.findViewById(R.id.pop_layout)
 							.getTop();
 					int y = (int) event.getY();
 					// A release above the top of pop_layout counts as a tap outside the content
 					// and closes the popup. Returning true consumes every touch on the root view.
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						if (y < height) {
+						if (y < top) {
 							dismiss();
 						}
 					}

@@ -70,10 +70,10 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
     @ViewInject(R.id.cb_onlytext)
     private CheckBox cb_onlytext;
     /**
-     * page is 1-based; pageNum is sent as pageSize.
+     * page is 1-based.
      */
     private int page = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
     private String mshopUid = "";
     /**
      * Backs MAdapter. A response for page 1 replaces its contents, and any later page appends to
@@ -190,7 +190,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
     }
 
     /**
-     * Builds the request from shopUid, page, pageNum, sortType and the checkbox. isOnlyWord is "1"
+     * Builds the request from shopUid, page, pageSize, sortType and the checkbox. isOnlyWord is "1"
      * when checked and "0" otherwise.
      */
     private void initplunData(){
@@ -198,7 +198,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext , "access_id"));
         paramsMap.put("shopUid", mshopUid);
         paramsMap.put("pageNumber", page+"");
-        paramsMap.put("pageSize", pageNum+"");
+        paramsMap.put("pageSize", pageSize+"");
         if (!"".equals(sortType)){
             paramsMap.put("sortType", sortType);
         }
@@ -229,7 +229,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
                 tv_zping.setText("中评("+bean.getResult().getShopStar().getMidNum()+")");
                 tv_cping.setText("差评("+bean.getResult().getShopStar().getBadNum()+")");
                 // Page 1 replaces the list, while later pages append, so each pull-up adds up to
-                // pageNum rows.
+                // pageSize rows.
                 if (1 == page) {
                     dataList.clear();
                 }
@@ -261,7 +261,7 @@ public class ShopFragment2 extends BaseFragment implements PullToRefreshBase.OnR
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page advances before the request, so the next pageNum comments are appended.
+        // The page advances before the request, so the next pageSize comments are appended.
         page++;
         initplunData();
 

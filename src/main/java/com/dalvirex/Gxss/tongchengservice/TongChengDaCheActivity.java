@@ -125,7 +125,7 @@ public class TongChengDaCheActivity extends BaseActivity {
                 submit_online.setText("在线支付");
                 submit_yue.setVisibility(View.VISIBLE);
                 submit_online.setVisibility(View.VISIBLE);
-                enable();
+                disableInputs();
                 isover = true;
                 isUpd = true;
             } else if (state.equals("2") || state.equals("3")) {
@@ -133,7 +133,7 @@ public class TongChengDaCheActivity extends BaseActivity {
                 submit_yue.setVisibility(View.GONE);
                 submit_online.setVisibility(View.GONE);
                 isover = true;
-                enable();
+                disableInputs();
             }
             if (isover) {
                 if (state.equals("3")) {
@@ -150,7 +150,7 @@ public class TongChengDaCheActivity extends BaseActivity {
                     submit_yue.setVisibility(View.VISIBLE);
                     submit_xia.setVisibility(View.VISIBLE);
                     isUpd = true;
-                    enable();
+                    disableInputs();
                 }
             }
             getDetail();
@@ -160,7 +160,7 @@ public class TongChengDaCheActivity extends BaseActivity {
     /**
      * Locks every input so a loaded order can't be edited. It is called for states 0, 1, 2 and 3.
      */
-    public void enable() {
+    public void disableInputs() {
 
         cbnow.setEnabled(false);
         cbnow.setFocusable(false);

@@ -132,7 +132,7 @@ public class DetailOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_detail_activity);
         setTitleWithBack("订单详情");
-        // Inflated once with no parent. Only the dialog built in onOrderSubmitClick uses it.
+        // Inflated once with no parent. Only the dialog built in onPayTypeNoteClick uses it.
         dialogView = LayoutInflater.from(this).inflate(R.layout.choospaytype_activity_pop, null);
         orderSn = getIntent().getStringExtra("orderSn");
         orderState = getIntent().getStringExtra("orderState");
@@ -628,9 +628,9 @@ public class DetailOrderActivity extends BaseActivity {
                             // them.
                             lt_cartitem.removeAllViews();
                             for (int i = 0; i < deatailbean.getResult().getOrderInfo().getOrderItemList().size(); i++) {
-                                double d = deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getPackingAmount();
+                                double packingAmount = deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getPackingAmount();
 
-                                dabaoprice = dabaoprice + Utils.get2Dec((deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getPackingPrice() *  d));
+                                dabaoprice = dabaoprice + Utils.get2Dec((deatailbean.getResult().getOrderInfo().getOrderItemList().get(i).getPackingPrice() *  packingAmount));
                                 LinearLayout prdview = (LinearLayout) LayoutInflater.from(mcontext).inflate(R.layout.suboder_cartitem, null);
                                 TextView tv_name = (TextView) prdview.findViewById(R.id.tv_name);
                                 TextView tv_num = (TextView) prdview.findViewById(R.id.tv_num);
@@ -662,7 +662,7 @@ public class DetailOrderActivity extends BaseActivity {
     }
 
     @Event(value = R.id.tv_pstckcancle, type = View.OnClickListener.class)
-    private void onOrderSubmitClick(View v) {
+    private void onPayTypeNoteClick(View v) {
         // The dialog is built once, on the first tap, and reused after that. dialogView was
         // inflated once in onCreate, so it is only ever attached to this one dialog.
         if (alertDialog == null) {

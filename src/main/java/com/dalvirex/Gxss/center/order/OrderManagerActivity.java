@@ -47,7 +47,7 @@ public class OrderManagerActivity extends BaseActivity implements
 	public PullToRefreshListView listView;
 	private MAdapter adapter;
 	private int currIndex = 1;
-	private int pageNum = 10;
+	private int pageSize = 10;
 	private View view;
 	private int orderType;
 	private List<OrderListBean.OderResult> dataList = new ArrayList<OrderListBean.OderResult>();
@@ -106,10 +106,10 @@ public class OrderManagerActivity extends BaseActivity implements
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id",
 				SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-		// Page numbers start at 1. With pageNum 10, currIndex 3 requests the third block of ten
+		// Page numbers start at 1. With pageSize 10, currIndex 3 requests the third block of ten
 		// orders.
 		paramsMap.put("pageNumber", currIndex + "");
-		paramsMap.put("pageSize", pageNum + "");
+		paramsMap.put("pageSize", pageSize + "");
 		// orderType is also sent as the server-side state filter, so this screen lists orders in
 		// that one state.
 		paramsMap.put("orderState", orderType + "");

@@ -357,12 +357,12 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
     @Override
     protected void onResume() {
         super.onResume();
-        initdizhiData();
+        initLogData();
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        initdizhiData();
+        initLogData();
     }
 
     @Override
@@ -400,7 +400,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
                 }, false);
     }
 
-    private void initdizhiData() {
+    private void initLogData() {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         paramsMap.put("orderSn", odersn);
@@ -442,7 +442,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
             @Override
             public void successEnd(String result) {
                 onLoadComplete();
-                initdizhiData();
+                initLogData();
             }
 
             @Override
@@ -467,7 +467,7 @@ public class OrderStateActivity extends BaseActivity implements PullToRefreshBas
             public void successEnd(String result) {
                 onLoadComplete();
                 WinToast.makeText(Utils.context, "删除成功");
-                initdizhiData();
+                initLogData();
             }
 
             @Override

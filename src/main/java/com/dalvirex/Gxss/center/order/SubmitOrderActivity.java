@@ -188,9 +188,9 @@ public class SubmitOrderActivity extends BaseActivity {
 								linearcart.addView(activityview);
 							}
 						}
-					double money=dJmoney+mJmoney+xinMoney;
-					tv_youhui.setText("-￥"+money);
-					topayMoney=Utils.get2Dec(shopAllmoney+shoptDeliveryFee+dabaoprice-money);
+					double youhuiMoney=dJmoney+mJmoney+xinMoney;
+					tv_youhui.setText("-￥"+youhuiMoney);
+					topayMoney=Utils.get2Dec(shopAllmoney+shoptDeliveryFee+dabaoprice-youhuiMoney);
 					if(topayMoney<0){
 						topayMoney=0;
 						tv_subprice.setText("￥0");

@@ -51,9 +51,9 @@ public class MyTuiKuanActivity extends BaseActivity implements
 
 	private int currIndex = 1;
 	/**
-	 * Sent as pageSize, so each page holds up to 10 orders.
+	 * Each page holds up to 10 orders.
 	 */
-	private int pageNum = 10;
+	private int pageSize = 10;
 	private List<OderResult> dataList = new ArrayList<OderResult>();
 
 	@Override
@@ -79,7 +79,7 @@ public class MyTuiKuanActivity extends BaseActivity implements
 		paramsMap.put("access_id",
 				SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
 		paramsMap.put("pageNumber", "" + currIndex);
-		paramsMap.put("pageSize", "" + pageNum);
+		paramsMap.put("pageSize", "" + pageSize);
 		// Only these three states are requested. They match the three labels set in getView.
 		paramsMap.put("orderState", "11,12,13");
 		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl

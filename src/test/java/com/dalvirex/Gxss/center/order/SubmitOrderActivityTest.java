@@ -39,7 +39,7 @@ public class SubmitOrderActivityTest extends OrderBaseTest {
         assertEquals("需付￥35.5", text(submit, R.id.goodsTotalMoney));
 
         tap(submit, R.id.tv_sdsjian);
-        AlertDialog times = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
         String time = times.getListView().getAdapter().getItem(1).toString();
         shadowOf(times).clickOnItem(1);
         assertEquals(time, text(submit, R.id.tv_sdsjian));

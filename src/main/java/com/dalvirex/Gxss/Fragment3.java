@@ -311,7 +311,7 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                 zhifu.setText("去评价");
             }
 
-            Log.e("=====", "" + String.valueOf(dataList));
+            Log.e("=====", String.valueOf(dataList));
             tv_qxiao.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
